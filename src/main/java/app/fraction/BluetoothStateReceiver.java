@@ -46,7 +46,7 @@ public class BluetoothStateReceiver extends BroadcastReceiver
                     try {
                         bu.bluetoothSocket.close();
                         bu.bluetoothSocket=null;
-                        bu.connectedDevice = null;
+                        bu.device2 = null;
                         // Listening for device picker selections again lets a new device be chosen
                         // after the disconnect.
                         bu.registerReceiver(bu.deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));

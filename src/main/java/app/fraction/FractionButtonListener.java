@@ -70,8 +70,8 @@ public class FractionButtonListener implements View.OnClickListener {
             // true. The same check closes the other two paths.
             BluetoothSocket socket = activity.bluetoothSocket;
             if ((socket != null) && socket.isConnected()) {
-                boolean bumpSendSwitch = activity.preferences.getBoolean("bumpSendSwitchBool", true);
-                if(bumpSendSwitch) activity.sendBump();
+                boolean bumpSendSwitch = activity.prefs.getBoolean("bumpSendSwitchBool", true);
+                if(bumpSendSwitch) activity.recalculate();
             }
             return;
         }
@@ -95,7 +95,7 @@ public class FractionButtonListener implements View.OnClickListener {
         {
             if (wholeBD.compareTo(BigDecimal.ZERO) >= 0)
             {
-                activity.editMode = 99;
+                activity.inputState2 = 99;
                 // With a non-negative whole, W becomes W−1 and (max−1)/max. In mode 1, a whole of
                 // 3 becomes 2 and 7/8. The switch below writes the same max−1 value for every
                 // index.
@@ -159,16 +159,16 @@ public class FractionButtonListener implements View.OnClickListener {
                 // becomes −2 1/8.
                 numeratorField.setText((wholeBD.compareTo(BigDecimal.ZERO) != 0 ? "1" : "-1"));
             }
-            activity.editMode = 1;
+            activity.inputState2 = 1;
             denominatorField.setText(maxByMode[modeIndex]);
             denominatorField.requestFocus();
             denominatorField.setSelection(denominatorField.getText().toString().length());
-            activity.refreshDisplay();
+            activity.validateInputs();
 
             BluetoothSocket socket = activity.bluetoothSocket;
             if ((socket != null) && socket.isConnected()) {
-                boolean bumpSendSwitch = activity.preferences.getBoolean("bumpSendSwitchBool", true);
-                if(bumpSendSwitch) activity.sendBump();
+                boolean bumpSendSwitch = activity.prefs.getBoolean("bumpSendSwitchBool", true);
+                if(bumpSendSwitch) activity.recalculate();
             }
             return;
         }
@@ -233,10 +233,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     // Reduced numerator equal to reduced denominator means i == max, a full unit.
                     if (new BigInteger(String.valueOf(i)).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
-                        activity.editMode = 99;
+                        activity.inputState2 = 99;
                         numeratorField.setText("");
                         denominatorField.setText("");
-                        activity.editMode = 1;
+                        activity.inputState2 = 1;
                         // A whole that would become 0 is left empty.
                         wholeField.setText((wholeBD.subtract(BigDecimal.ONE).compareTo(BigDecimal.ZERO) == 0) ? "" : (wholeBD.subtract(BigDecimal.ONE).toString()));
                         wholeField.requestFocus();
@@ -253,10 +253,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     if ((denomBD.compareTo(BigDecimal.ZERO) < 0) && (wholeBD.compareTo(BigDecimal.ZERO) == 0))
                         denStr = "-" + denStr;
 
-                    activity.editMode = 99;
+                    activity.inputState2 = 99;
                     wholeField.setText(wholeBD.compareTo(BigDecimal.ZERO) != 0 ? wholeBD.toString() : "");
                     numeratorField.setText(numStr);
-                    activity.editMode = 1;
+                    activity.inputState2 = 1;
                     denominatorField.setText(denStr);
                     denominatorField.requestFocus();
                     denominatorField.setSelection(denominatorField.getText().toString().length());
@@ -274,10 +274,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     BigInteger commonDivisor = BigInteger.valueOf(Long.valueOf(String.valueOf(i))).gcd(new BigInteger(maxByMode[modeIndex]));
                     if (new BigInteger(String.valueOf(i)).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
-                        activity.editMode = 99;
+                        activity.inputState2 = 99;
                         numeratorField.setText("");
                         denominatorField.setText("");
-                        activity.editMode = 1;
+                        activity.inputState2 = 1;
                         wholeField.setText((wholeBD.subtract(BigDecimal.ONE).compareTo(BigDecimal.ZERO) == 0) ? "" : (wholeBD.subtract(BigDecimal.ONE).toString()));
                         wholeField.requestFocus();
                         wholeField.setSelection(wholeField.getText().toString().length());
@@ -296,10 +296,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     else if (new BigInteger(maxByMode[modeIndex]).divide(commonDivisor).compareTo(BigInteger.ONE) == 0)
                         denStr = "";
 
-                    activity.editMode = 99;
+                    activity.inputState2 = 99;
                     numeratorField.setText(numStr);
                     denominatorField.setText(denStr);
-                    activity.editMode = 1;
+                    activity.inputState2 = 1;
                     wholeField.setText(wholeBD.compareTo(BigDecimal.ZERO) == 0 ? "" : wholeBD.toString());
                     if (denominatorField.getText().toString().equals("")) {
                         wholeField.requestFocus();
@@ -315,12 +315,12 @@ public class FractionButtonListener implements View.OnClickListener {
 
         // Also reached after a full-unit break in either search, so the display is refreshed for
         // every stepped value.
-        activity.refreshDisplay();
+        activity.validateInputs();
 
         BluetoothSocket socket = activity.bluetoothSocket;
         if ((socket != null) && socket.isConnected()) {
-            boolean bumpSendSwitch = activity.preferences.getBoolean("bumpSendSwitchBool", true);
-            if(bumpSendSwitch) activity.sendBump();
+            boolean bumpSendSwitch = activity.prefs.getBoolean("bumpSendSwitchBool", true);
+            if(bumpSendSwitch) activity.recalculate();
         }
     }
 }

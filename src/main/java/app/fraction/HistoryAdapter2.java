@@ -65,11 +65,11 @@ public class HistoryAdapter2 extends BaseAdapter {
 
         for (int x = 0; x < rows.size(); x++) {
 
-            savedHistory += rows.get(x).getFirstWhole() + "," + rows.get(x).getFirstNumerator() + "," + rows.get(x).getFirstDenominator() + "," + rows.get(x).getOperation() + "," +
-                    rows.get(x).getSecondWhole() + "," + rows.get(x).getSecondNumerator() + "," + rows.get(x).getSecondDenominator() + "," +
+            savedHistory += rows.get(x).getWholeText() + "," + rows.get(x).getNumeratorText() + "," + rows.get(x).getDenominatorText() + "," + rows.get(x).getOperatorSymbol() + "," +
+                    rows.get(x).getWholeWithSpace() + "," + rows.get(x).getNumeratorSlash() + "," + rows.get(x).getInputText() + "," +
 
-                    rows.get(x).getResultWhole() + "," + rows.get(x).getResultNumerator() + "," + rows.get(x).getResultDenominator() + "," +
-                    rows.get(x).getAlternateResultWhole() + "," + rows.get(x).getAlternateResultNumerator() + "," + rows.get(x).getAlternateResultDenominator() + "\n";
+                    rows.get(x).getWholeDisplay() + "," + rows.get(x).getFractionDisplay() + "," + rows.get(x).getDenominatorDisplay() + "," +
+                    rows.get(x).getWholeOnly() + "," + rows.get(x).getNumeratorOnly() + "," + rows.get(x).getDenominatorOnly() + "\n";
 
 
         }
@@ -167,7 +167,7 @@ public class HistoryAdapter2 extends BaseAdapter {
         TextView resultTextView = rowView.findViewById(R.id.resultOfOperationTextView);
 
         //if there are no values in each column left align the text
-        if(entries.get(position).getFirstDenominator().equals("")){
+        if(entries.get(position).getDenominatorText().equals("")){
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
@@ -180,7 +180,7 @@ public class HistoryAdapter2 extends BaseAdapter {
 
         }
 
-        if( entries.get(position).getSecondDenominator().equals("")) {
+        if( entries.get(position).getInputText().equals("")) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 
                 operatorTextView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
@@ -190,10 +190,10 @@ public class HistoryAdapter2 extends BaseAdapter {
 
         // Fields are joined with no separator, so any spacing or slash must already be part of the
         // stored strings.
-        originalCalTextView.setText(entries.get(position).getFirstWhole()  +entries.get(position).getFirstNumerator()  +entries.get(position).getFirstDenominator());
-        operatorTextView.setText(entries.get(position).getSecondWhole() +entries.get(position).getSecondNumerator() + entries.get(position).getSecondDenominator());
-        resultTextView.setText(entries.get(position).getResultWhole() + entries.get(position).getResultNumerator()+ entries.get(position).getResultDenominator());
-        asmdTextView.setText(entries.get(position).getOperation());
+        originalCalTextView.setText(entries.get(position).getWholeText()  +entries.get(position).getNumeratorText()  +entries.get(position).getDenominatorText());
+        operatorTextView.setText(entries.get(position).getWholeWithSpace() +entries.get(position).getNumeratorSlash() + entries.get(position).getInputText());
+        resultTextView.setText(entries.get(position).getWholeDisplay() + entries.get(position).getFractionDisplay()+ entries.get(position).getDenominatorDisplay());
+        asmdTextView.setText(entries.get(position).getOperatorSymbol());
 
         return rowView;
     }

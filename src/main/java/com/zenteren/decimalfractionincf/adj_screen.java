@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import b.b.k.d;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.DecimalFormat;
 
@@ -30,7 +30,7 @@ import java.text.DecimalFormat;
  * "deci_user_conditions" preferences only when Submit is pressed. The incoming number extras and
  * device are handed back to MainActivity.
  */
-public class adj_screen extends d implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
+public class adj_screen extends AppCompatActivity implements View.OnClickListener, RadioGroup.OnCheckedChangeListener {
     public Button submitButton;
     public Button moveLeftButton;
     public Button moveRightButton;
