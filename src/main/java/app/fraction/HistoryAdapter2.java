@@ -98,7 +98,7 @@ public class HistoryAdapter2 extends BaseAdapter {
         entries = new ArrayList<>();
 
         //put all the saved history to each entry
-        for (int i = 0; i < (charArray.length - 1) && i < maxEntries; i++) {
+        for (int i = 0; i < charArray.length && i < maxEntries; i++) {
 
             // Blank lines are skipped, but they still count toward maxEntries because i indexes
             // lines, not entries.

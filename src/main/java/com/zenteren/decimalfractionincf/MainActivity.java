@@ -419,7 +419,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             if (mode != 0) {
                 // When negative, numeratorView holds the integer part minus one, so adding 1 and
                 // negating restores the magnitude. For example, -15 gives 14, shown as "-1' 2\"".
-                addButtonB.setText(String.format("-%dm %dc", (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 / 100, (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 % 100));
+                addButtonB.setText(String.format("-%dm %dcm", (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 / 100, (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 % 100));
             } else {
                 addButtonB.setText(String.format("-%d' %d\"", (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 / 12, (Integer.parseInt(numeratorView.getText().toString()) + 1) * -1 % 12));
             }
@@ -522,12 +522,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         boolean wholeIsNegative;
         boolean numeratorIsNegative;
         boolean denominatorIsNegative;
-        int wholeNumber;
-        int numeratorInt;
-        int denominatorInt;
-        int numeratorRest;
-        int denominatorAbs;
-        int wholeCount;
+        long wholeNumber;
+        long numeratorInt;
+        long denominatorInt;
+        long numeratorRest;
+        long denominatorAbs;
+        long wholeCount;
         long numeratorLong;
         long denominatorLong;
         long wholeNum;
@@ -537,6 +537,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Nothing is computed unless asyncEnabled or approximate is set.
         if (!asyncEnabled && !approximate) return true;
+        // validateInputs below checks the radio that shows the fraction's form, so the one that
+        // was clicked is read first.
+        boolean toImproper = decimalRadio.isChecked();
 
         // Stripping leading minus signs and zeros leaves an empty string for an empty, "0", "00"
         // or "-0" denominator. Focus then returns to that field and no division is tried; "0012"
@@ -574,9 +577,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 }
                 numeratorIsNegative = numText.contains("-");
                 denominatorIsNegative = den.contains("-");
-                wholeNumber = (!num.equals("") ? Integer.parseInt(num) : 0);
-                numeratorInt = Integer.parseInt(numeratorInput.getText().toString());
-                denominatorInt = Integer.parseInt(denominatorInput.getText().toString());
+                wholeNumber = (!num.equals("") ? Long.parseLong(num) : 0);
+                numeratorInt = numText.matches("-?\\d+") ? Long.parseLong(numText) : 0;
+                denominatorInt = Long.parseLong(denominatorInput.getText().toString());
                 recurringButton.setBackgroundResource(R.drawable.recurring);
                 if (denominatorInput.getText().toString().matches("")) {
                     return true;
@@ -664,8 +667,6 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             }
                         }
 
-                        FractionEvaluate();
-
                         // With no whole part, a negative sign goes on the numerator. A zero
                         // remainder clears both fraction fields.
                         if (temp != 0) {
@@ -680,6 +681,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             numeratorInput.setText("");
                             denominatorInput.setText("");
                         }
+                        // The ruler is drawn once all three fields hold the new fraction.
+                        FractionEvaluate();
 
                         // Exact results are parsed as HTML; the fallback decimal is set as plain
                         // text.
@@ -752,14 +755,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         validateInputs();
                     }
                     // In decimal mode the mixed number is rewritten as an improper fraction, so 2
-                    // 3/4 becomes 11/4. The arithmetic is int, so values past the int range wrap.
-                    if (decimalRadio.isChecked()) {
+                    // 3/4 becomes 11/4. The arithmetic is long, so values past the long range wrap.
+                    if (toImproper) {
                         inputState2 = 99;
                         wholeInput.setText("");
                         numeratorInput.setText(String.format(Locale.ROOT, "%d", (wholeNumber * denominatorInt) + numeratorInt));
                         denominatorInput.setText(String.format(Locale.ROOT, "%d", denominatorInt));
                         readFieldTexts();
                         inputState2 = 1;
+                        validateInputs();
                     }
                 }
             }
@@ -2181,6 +2185,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 }
                                 target.setText(text);
                             }
+                            // The ruler and its labels, as for the other fields' edits.
+                            FractionEvaluate();
                             validateInputs();
                             return;
                         }
@@ -2307,13 +2313,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 updateValueDisplay(0L, fractionValue, true);
                             }
                         } else {
-                            // With inputMode 1 the value is (signedWhole × denominator +
-                            // numerator) / denominator + auxValue, and it keeps the whole field's
+                            // With mode 1 the value is (signedWhole × denominator +
+                            // numerator) / denominator + auxValue × 12, and it keeps the whole field's
                             // sign. For example, whole 2, 1/4 and aux 0 give 2.25. Otherwise the
                             // value is numerator / denominator plus the whole magnitude.
                             String plain = (this.mode != 1 ? numerator.divide(denominator, 15, RoundingMode.HALF_UP).add(wholeMagnitude)
                                     : signedWhole.multiply(denominator).add(numerator)
-                                    .divide(denominator, 15, RoundingMode.HALF_UP).add(auxValue)).toPlainString();
+                                    .divide(denominator, 15, RoundingMode.HALF_UP).add(auxValue.multiply(new BigDecimal("12")))).toPlainString();
                             String fractionDigits;
                             if (plain.contains(".")) {
                                 String fractionTail = plain.substring(plain.indexOf("."));
@@ -2358,8 +2364,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Sets isReadOnly at once. After delayMillis, it sets the title from getLastKey and turns
-     * syncing off. new Handler() binds to the calling thread's Looper, so this must run on a
+     * Sets isReadOnly at once. After delayMillis, it puts defaultResult back in the status view and
+     * turns syncing off. new Handler() binds to the calling thread's Looper, so this must run on a
      * thread that has one.
      */
     public final void scheduleTitleRefresh(int delayMillis) {
@@ -2369,7 +2375,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             @Override
             public void run() {
                 MainActivity mainActivity = MainActivity.this;
-                mainActivity.setTitle(defaultResult);
+                mainActivity.statusView.setText(defaultResult);
                 isReadOnly = false;
             }
         };
@@ -2381,12 +2387,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Recomputes the decimal result when auxField (w == 0) or wholeInput (any other w) changes. It
-     * does nothing unless inputState2 is 1 and checkMaxDigits accepts both fields with a limit of
-     * 9. The "0" and too-long-input exits return before validateInputs; every other path ends in
+     * does nothing unless inputState2 is 1 and checkMaxDigits accepts the edited field with a
+     * limit of 9. The "0" and too-long-input exits return before validateInputs; every other path ends in
      * validateInputs.
      */
     public final void onFieldTextChanged(Editable input, int w) {
-        if (inputState2 == 1 && checkMaxDigits(wholeInput, 9, input) && checkMaxDigits(auxField, 9, input)) {
+        if (inputState2 == 1 && checkMaxDigits(w == 0 ? auxField : wholeInput, 9, input)) {
             input.toString();
             lastScale = 1L;
             // A lone "0" clears one of the two fields rather than being used as a value.
@@ -3584,6 +3590,44 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 break;
             case R.id.bluetoothStatusView:
                 recalculate();
+                break;
+            case R.id.actionButton:
+                // An operand from the history: the pending operation is applied to it, or, with
+                // none pending, code 7 takes it as it is.
+                new AlertDialog.Builder(this).setTitle(R.string.history)
+                        .setAdapter(new HistoryAdapter2(this, entries), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                Fraction row = entries.get(which);
+                                applyParts(new String[]{row.getWholeOnly(), row.getNumeratorOnly(), row.getDenominatorOnly()}, operation > 0 ? operation : 7, 0);
+                            }
+                        }).show();
+                break;
+            case R.id.listButton:
+                // An operand from the saved results (name, whole, numerator, denominator).
+                new AlertDialog.Builder(this).setTitle(R.string.saved)
+                        .setAdapter(new RowAdapter(this, fractions), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int which) {
+                                FractionParts row = fractions.get(which);
+                                applyParts(new String[]{row.getNumerator(), row.getDenominator(), row.getExtra()}, operation > 0 ? operation : 7, 0);
+                            }
+                        }).show();
+                break;
+            case R.id.recurringButton:
+                // The marker after the digits keeps the caret before it while the repeating
+                // digits are typed.
+                recurringFlag = !recurringFlag;
+                decimalField.requestFocus();
+                inputState2 = recurringFlag ? 4 : 0;
+                if (recurringFlag) {
+                    recurringButton.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.green));
+                    decimalField.append("\u200b");
+                } else {
+                    recurringButton.setBackgroundResource(R.drawable.recurring);
+                    decimalField.setText(decimalField.getText().toString().replaceAll("\u200b", ""));
+                }
+                moveCursorToEnd();
                 break;
             default:
                 // the mode radios
@@ -4817,6 +4861,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         addButton2 = findViewById(R.id.addButton2);
         add32Button = findViewById(R.id.add32Button);
         clearButton = findViewById(R.id.clearButton);
+        listButton = findViewById(R.id.listButton);
         convertButton = findViewById(R.id.convertButton);
 
         appContext = getApplicationContext();
@@ -4838,7 +4883,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         updateUnitView(mode);
         convertButton.setText(unitLabels[mode]);
         inputText = prefs.getString("results", "");
-        parseSavedData();
+        listButton.setVisibility(parseSavedData().length == 0 ? View.GONE : View.VISIBLE);
         historyStore = new HistoryAdapter2(this, prefs.getString("userHistoryString", ""), 20);
         entries = historyStore.getEntries();
         seekBar.setMax(10000);
@@ -4878,12 +4923,24 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         denominatorInput.addTextChangedListener(new FieldWatcher(denominatorInput));
         wholeInput.addTextChangedListener(new FieldWatcher(wholeInput));
         auxField.addTextChangedListener(new FieldWatcher(auxField));
+        decimalField.addTextChangedListener(new FieldWatcher(decimalField));
+        // Typing in the decimal field converts it into the fraction fields (state 0, or 4 with a
+        // recurring part); typing in the fraction fields converts them into the decimal (state 1).
+        decimalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+            @Override
+            public void onFocusChange(View view, boolean hasFocus) {
+                inputState2 = hasFocus ? (recurringFlag ? 4 : 0) : 1;
+            }
+        });
+        recurringButton.setOnClickListener(this);
         addButton.setOnClickListener(this);
         buttonDigit2.setOnClickListener(this);
         buttonDigit3.setOnClickListener(this);
         buttonDigit4.setOnClickListener(this);
         buttonPower.setOnClickListener(this);
         buttonFraction.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
+        listButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         convertButton.setOnClickListener(this);
@@ -4934,13 +4991,54 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         public void afterTextChanged(Editable s) {
-            if (field == wholeInput || field == auxField) {
+            if (field == decimalField) {
+                onDecimalChanged(s);
+            } else if (field == wholeInput || field == auxField) {
                 onFieldTextChanged(s, field == auxField ? 0 : 1);
             } else {
                 handleInputChanged(s);
             }
             advanceStage();
+            updateDisplay();
         }
+    }
+
+    /**
+     * The decimal field's watcher: the decimal typed there is written into the whole, numerator
+     * and denominator fields, reduced. With the recurring button on, every digit after the point
+     * repeats, so 0.3 is 1/3 and 0.9 is 1.
+     */
+    public final void onDecimalChanged(Editable editable) {
+        if ((inputState2 != 0 && inputState2 != 4) || checkMaxLength(decimalField, editable.toString(), 18)) return;
+        String text = editable.toString().replaceAll("\u200b", "");
+        if (!text.matches("-?\\d*\\.?\\d*")) return;
+        String[] parts = text.replace("-", "").split("[.]", -1);
+        String digits = parts.length > 1 ? parts[1] : "";
+        recurringButton.setVisibility(digits.equals("") ? View.INVISIBLE : View.VISIBLE);
+        long whole = parts[0].equals("") ? 0 : Long.parseLong(parts[0]);
+        long numerator = digits.equals("") ? 0 : Long.parseLong(digits);
+        long denominator = BigInteger.TEN.pow(digits.length()).longValue() - (recurringFlag ? 1 : 0);
+        if (numerator == denominator) {
+            // a recurring run of nines is the next whole number
+            whole++;
+            numerator = 0;
+        }
+        if (numerator != 0) {
+            gcd(numerator, denominator);
+            numerator /= cachedLong;
+            denominator /= cachedLong;
+        }
+        isNegative = text.startsWith("-");
+        String sign = isNegative ? "-" : "";
+        inputState2 = 99;
+        wholeInput.setText(whole != 0 ? sign + whole : "");
+        numeratorInput.setText(numerator != 0 ? (whole != 0 ? "" : sign) + numerator : "");
+        denominatorInput.setText(numerator != 0 ? String.valueOf(denominator) : "");
+        if (!fractionMode) reformatFields();
+        inputState2 = recurringFlag ? 4 : 0;
+        moveCursorToEnd();
+        FractionEvaluate();
+        validateInputs();
     }
 
     /**
