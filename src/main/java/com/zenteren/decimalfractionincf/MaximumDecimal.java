@@ -283,10 +283,10 @@ public class MaximumDecimal extends AppCompatActivity {
                 }
                 editor.putInt("font_Size", fontSize);
                 editor.putInt("characters", characterCount);
-                // Both limits come from the spinner item with commas stripped, e.g. "1,000,000"
-                // parses to 1000000.
-                editor.putInt("maxRepeatingCheck", Integer.parseInt(maxSpinner.getSelectedItem().toString().replaceAll(",", "")));
-                editor.putInt("maxDecimal", Integer.parseInt(maxSpinner.getSelectedItem().toString().replaceAll(",", "")));
+                // Both limits come from their fields, clamped above; an empty field saves the
+                // default.
+                editor.putInt("maxRepeatingCheck", value);
+                editor.putInt("maxDecimal", inputValue);
                 editor.putInt("spinnerPositiom", maxSpinner.getSelectedItemPosition());
                 editor.putBoolean("showLength", lengthSwitch.isChecked());
                 editor.putBoolean("showLast3", lastThreeSwitch.isChecked());

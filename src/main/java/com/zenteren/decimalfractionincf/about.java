@@ -14,13 +14,14 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 /**
- * About screen that shows the package version name; onInit and onClick do nothing.
+ * About screen that shows the package version name and speaks it; onClick does nothing.
  */
 public class about extends AppCompatActivity  implements View.OnClickListener, TextToSpeech.OnInitListener{
 	public TextView versionText;
 	public String versionName;
 
 	public AudioManager audioManager;
+	public TextToSpeech textToSpeech;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -38,12 +39,21 @@ public class about extends AppCompatActivity  implements View.OnClickListener, T
 			e.printStackTrace();
 		}
 		versionText.setText("Version= "+versionName);
+		textToSpeech = new TextToSpeech(this, this);
 	}
 
 
 	@Override
 	public void onInit(int i) {
+		if (i == TextToSpeech.SUCCESS) {
+			textToSpeech.speak(versionText.getText(), TextToSpeech.QUEUE_FLUSH, null, "version");
+		}
+	}
 
+	@Override
+	public void onDestroy() {
+		textToSpeech.shutdown();
+		super.onDestroy();
 	}
 
 	@Override
