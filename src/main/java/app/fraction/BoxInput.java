@@ -46,8 +46,8 @@ public class BoxInput {
     //show user input(s)
     public void showPrompt(final int index) {
 
-        final b.b.k.c_2.a_2 alert = new b.b.k.c_2.a_2(context);
-        alert.j(prompts[index] + "");
+        final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(context);
+        alert.setTitle(prompts[index] + "");
 
         final EditText input = new EditText(context);
         RadioGroup rg = new RadioGroup(context);
@@ -71,9 +71,9 @@ public class BoxInput {
         ll.setOrientation(LinearLayout.VERTICAL);
         ll.addView(input);
 
-        alert.k(ll);
+        alert.setView(ll);
 
-        alert.h("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
 
@@ -89,9 +89,9 @@ public class BoxInput {
             }
         });
 
-        alert.f("CANCEL", null);
+        alert.setNegativeButton("CANCEL", null);
 
-        Dialog dialog = alert.a();
+        Dialog dialog = alert.create();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();

@@ -208,8 +208,8 @@ public class CircleAreaCalculator {
     //Used to prompt user for a value
     //nth prompt is determined by counter
     public void askValue(final int step) {
-        b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(this.context);
-        builder.j("" + prompts[step]);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
+        builder.setTitle("" + prompts[step]);
         final EditText input = new EditText(this.context);
         RadioGroup radioGroup = new RadioGroup(this.context);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
@@ -230,8 +230,8 @@ public class CircleAreaCalculator {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(radioGroup);
         linearLayout.addView(input);
-        builder.k(linearLayout);
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        builder.setView(linearLayout);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
@@ -244,8 +244,8 @@ public class CircleAreaCalculator {
         });
         // A null listener only dismisses the dialog, so step does not advance and no result is
         // computed.
-        builder.f("CANCEL", null);
-        Dialog dialog = builder.a();
+        builder.setNegativeButton("CANCEL", null);
+        Dialog dialog = builder.create();
 
         // Clearing these flags lets the EditText take focus and raise the soft keyboard, and the
         // soft input mode shows the keyboard as soon as the dialog opens.

@@ -56,8 +56,8 @@ public class CylinderInput {
 
         Context appContext = context;
 
-        final b.b.k.c_2.a_2 alert = new b.b.k.c_2.a_2(appContext);
-        alert.j(prompts[index] + "");
+        final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(appContext);
+        alert.setTitle(prompts[index] + "");
 
         final EditText input = new EditText(appContext);
         RadioGroup rg = new RadioGroup(appContext);
@@ -84,9 +84,9 @@ public class CylinderInput {
         ll.addView(input);
 
 
-        alert.k(ll);
+        alert.setView(ll);
 
-        alert.h("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 values[index] = input.getText().toString();
@@ -99,9 +99,9 @@ public class CylinderInput {
             }
         });
 
-        alert.f("CANCEL", null);
+        alert.setNegativeButton("CANCEL", null);
 
-        Dialog dialog = alert.a();
+        Dialog dialog = alert.create();
         // Clearing these window flags and asking for a visible soft input before show lets the
         // keyboard open for the EditText along with the dialog.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

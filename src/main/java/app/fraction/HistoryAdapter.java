@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenteren.decimalfractionincf.R;
 
-public class HistoryAdapter extends RecyclerView.g<HistoryAdapter.HistoryViewHolder> {
+public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
     public String[] lines;
     public Context context2;
     public HistoryRowListener listener;
@@ -37,7 +37,7 @@ public class HistoryAdapter extends RecyclerView.g<HistoryAdapter.HistoryViewHol
     }
 
 
-    public class HistoryViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class HistoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public LinearLayout headLayout;
         public LinearLayout bodyLayout;
         public HistoryRowListener rowListener;
@@ -55,13 +55,13 @@ public class HistoryAdapter extends RecyclerView.g<HistoryAdapter.HistoryViewHol
 
         @Override
         public void onClick(View view) {
-            rowListener.onRowClicked2(j(), lines);
+            rowListener.onRowClicked2(getAdapterPosition(), lines);
         }
     }
 
 
     @Override
-    public int c() {
+    public int getItemCount() {
         if (lines.length == 0) {
             return 0;
         }
@@ -70,14 +70,14 @@ public class HistoryAdapter extends RecyclerView.g<HistoryAdapter.HistoryViewHol
 
 
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         return R.layout.new_user_history_row;
     }
 
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void j(@NonNull HistoryViewHolder historyViewHolder, int i) {
+    public void onBindViewHolder(@NonNull HistoryViewHolder historyViewHolder, int i) {
         // A holder may still carry views from an earlier line. Clearing first keeps them from
         // piling up.
         historyViewHolder.headLayout.removeAllViews();
@@ -188,7 +188,7 @@ public class HistoryAdapter extends RecyclerView.g<HistoryAdapter.HistoryViewHol
 
 
     @Override
-    public HistoryViewHolder l(@NonNull ViewGroup viewGroup, int i) {
+    public HistoryViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View newRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_user_history_row, viewGroup, false);
         return new HistoryViewHolder(newRow, listener);
     }

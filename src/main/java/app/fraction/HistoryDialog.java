@@ -72,13 +72,13 @@ public class HistoryDialog extends AlertDialog.Builder {
 
         // Tab 0 shows the saved list and any other tab shows the history list. Each change is
         // written back to preferences.
-        tabLayout.c(new TabLayout.d() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.g tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.g tab) { // Selected
+            public void onTabSelected(TabLayout.Tab tab) { // Selected
                 selectedTab = tabLayout.getSelectedTabPosition();
                 if (selectedTab == 0) {
                     if (historyList != null) historyList.setVisibility(View.GONE);
@@ -93,11 +93,11 @@ public class HistoryDialog extends AlertDialog.Builder {
             }
 
             @Override
-            public void c(TabLayout.g tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
         });
-        TabLayout.g tab = tabLayout.v(selectedTab);
-        tab.k();
+        TabLayout.Tab tab = tabLayout.getTabAt(selectedTab);
+        tab.select();
 
         // Visibility is also set here from the stored value, so the first view does not depend on
         // the listener above.

@@ -206,10 +206,10 @@ public class HypotenuseInputDialog {
     public void showInputDialog(int index) {
 
         // Create an AlertDialog using the app's context
-        b.b.k.c.a builder = new b.b.k.c.a(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
         // Use `promptLabels` array to dynamically set the dialog's title based on the current step
-        builder.j("" + promptLabels[index]);
+        builder.setTitle("" + promptLabels[index]);
 
         // Create an EditText for user input
         final EditText input = new EditText(context);
@@ -237,10 +237,10 @@ public class HypotenuseInputDialog {
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(input);
 
-        builder.k(linearLayout);
+        builder.setView(linearLayout);
 
         // Set up the "OK" button to capture user input and advance to the next step
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -253,10 +253,10 @@ public class HypotenuseInputDialog {
         });
 
         // Set up the "Cancel" button to cancel the input if needed (no action taken)
-        builder.f("CANCEL", null);
+        builder.setNegativeButton("CANCEL", null);
 
         // Create the dialog from the builder configuration
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);

@@ -138,10 +138,10 @@ public class RadiusInputDialog {
     public void showInputDialog(int index) {
 
         // Create an AlertDialog using the app's context
-        b.b.k.c.a builder = new b.b.k.c.a(context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context);
 
         // Use `promptLabels` array to dynamically set the dialog's title based on the current step
-        builder.j("" + promptLabels[index]);
+        builder.setTitle("" + promptLabels[index]);
 
         // Create an EditText for user input
         final EditText input = new EditText(context);
@@ -171,10 +171,10 @@ public class RadiusInputDialog {
         linearLayout.addView(radioGroup);
         linearLayout.addView(input);
 
-        builder.k(linearLayout);
+        builder.setView(linearLayout);
 
         // Set up the "OK" button to capture user input and advance to the next step
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             // prompts[index] uses the step this dialog was built for. The field is pre-incremented
             // so advance receives the next step.
@@ -189,10 +189,10 @@ public class RadiusInputDialog {
         });
 
         // Set up the "Cancel" button to cancel the input if needed (no action taken)
-        builder.f("CANCEL", null);
+        builder.setNegativeButton("CANCEL", null);
 
         // Create the dialog from the builder configuration
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         // Clearing these flags lets the EditText inside the dialog take focus and bring up the
         // soft keyboard.
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE

@@ -196,9 +196,9 @@ public class RectangleAreaCalculator {
     //Used to prompt user for a value
     //nth prompt is determined by counter
     public void askValue(final int step) {
-        b.b.k.c_2.a_2 builder = new b.b.k.c_2.a_2(this.context);
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this.context);
         // prompts[step] stays in bounds because computeResult only calls here while step < 2.
-        builder.j("" + prompts[step]);
+        builder.setTitle("" + prompts[step]);
         final EditText input = new EditText(this.context);
         RadioGroup radioGroup = new RadioGroup(this.context);
         radioGroup.setOrientation(RadioGroup.HORIZONTAL);
@@ -218,8 +218,8 @@ public class RectangleAreaCalculator {
         LinearLayout linearLayout = new LinearLayout(this.context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
         linearLayout.addView(input);
-        builder.k(linearLayout);
-        builder.h("OK", new DialogInterface.OnClickListener() {
+        builder.setView(linearLayout);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int whichButton) {
                 // The ";;;" suffix is stripped again at the start of the result branch, before any
@@ -231,9 +231,9 @@ public class RectangleAreaCalculator {
             }
         });
         // A null listener only dismisses the dialog, leaving step and values as they are.
-        builder.f("CANCEL", null);
+        builder.setNegativeButton("CANCEL", null);
 
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
 
         // Clearing these flags lets the EditText take focus and raise the soft keyboard, and the
         // soft input mode shows the keyboard as soon as the dialog opens.

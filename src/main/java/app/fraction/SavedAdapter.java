@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zenteren.decimalfractionincf.R;
 
-public class SavedAdapter extends RecyclerView.g<SavedAdapter.SavedViewHolder> {
+public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.SavedViewHolder> {
     public String[] lines;
     public Context context2;
     public SavedRowListener listener;
@@ -33,7 +33,7 @@ public class SavedAdapter extends RecyclerView.g<SavedAdapter.SavedViewHolder> {
     }
 
 
-    public class SavedViewHolder extends RecyclerView.d0 implements View.OnClickListener {
+    public class SavedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView nameView;
         public LinearLayout headLayout;
         public LinearLayout bodyLayout;
@@ -51,13 +51,13 @@ public class SavedAdapter extends RecyclerView.g<SavedAdapter.SavedViewHolder> {
 
         @Override
         public void onClick(View view) {
-            rowListener.onRowClicked(j(), lines);
+            rowListener.onRowClicked(getAdapterPosition(), lines);
         }
     }
 
 
     @Override
-    public int c() {
+    public int getItemCount() {
         if (lines.length == 0) {
             return 0;
         }
@@ -66,14 +66,14 @@ public class SavedAdapter extends RecyclerView.g<SavedAdapter.SavedViewHolder> {
 
 
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         return R.layout.new_user_saved_row;
     }
 
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void j(@NonNull SavedViewHolder holder, int h) {
+    public void onBindViewHolder(@NonNull SavedViewHolder holder, int h) {
         // Clearing first stops views from an earlier line piling up in a reused holder.
         holder.headLayout.removeAllViews();
         holder.bodyLayout.removeAllViews();
@@ -202,7 +202,7 @@ public class SavedAdapter extends RecyclerView.g<SavedAdapter.SavedViewHolder> {
 
 
     @Override
-    public SavedViewHolder l(@NonNull ViewGroup viewGroup, int i) {
+    public SavedViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int i) {
         View newRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.new_user_saved_row, viewGroup, false);
         return new SavedViewHolder(newRow, listener);
     }

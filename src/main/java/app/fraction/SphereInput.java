@@ -53,8 +53,8 @@ public class SphereInput {
 
         Context appContext = context;
 
-        final b.b.k.c_2.a_2 alert = new b.b.k.c_2.a_2(appContext);
-        alert.j(prompts[index] + "");
+        final androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(appContext);
+        alert.setTitle(prompts[index] + "");
 
         final EditText input = new EditText(appContext);
         RadioGroup rg = new RadioGroup(appContext);
@@ -80,9 +80,9 @@ public class SphereInput {
         ll.addView(input);
 
 
-        alert.k(ll);
+        alert.setView(ll);
 
-        alert.h("OK", new DialogInterface.OnClickListener() {
+        alert.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
 
                 values[index] = input.getText().toString();
@@ -94,9 +94,9 @@ public class SphereInput {
             }
         });
 
-        alert.f("CANCEL", null);
+        alert.setNegativeButton("CANCEL", null);
 
-        Dialog dialog = alert.a();
+        Dialog dialog = alert.create();
         dialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();

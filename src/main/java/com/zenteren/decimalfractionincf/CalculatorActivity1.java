@@ -52,9 +52,11 @@ import app.fraction.RectangleAreaCalculator;
 import app.fraction.SavedAdapter;
 import app.fraction.SphereInput;
 
-import b.b.k.d;
-import b.p.q;
-import b.p.x.c_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.navigation.Navigation;
+import androidx.navigation.ui.AppBarConfiguration;
+import androidx.navigation.ui.NavigationUI;
 
 import c.b.a.b.a.e;
 
@@ -69,8 +71,8 @@ import java.util.Stack;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class CalculatorActivity1 extends d implements View.OnClickListener,
-        NavigationView.c_2, HistoryAdapter.HistoryRowListener, SavedAdapter.SavedRowListener {
+public class CalculatorActivity1 extends AppCompatActivity implements View.OnClickListener,
+        NavigationView.OnNavigationItemSelectedListener, HistoryAdapter.HistoryRowListener, SavedAdapter.SavedRowListener {
 
     // Salt for the license obfuscator; replace with your own random bytes.
     public static final byte[] obfuscationSalt = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
@@ -174,7 +176,7 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
     public HorizontalScrollView expressionScrollView;
     public LinearLayout expressionLayout;
     public DrawerLayout drawerLayout;
-    public c_2 appBarConfig;
+    public AppBarConfiguration appBarConfig;
 
     public boolean mixedFractionMode;
     /**
@@ -213,14 +215,14 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calc);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        H(toolbar);
+        setSupportActionBar(toolbar);
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Snackbar snackbar = Snackbar.a0(view, "Replace with your own action", Snackbar.LENGTH_LONG);
-                snackbar.c0("Action", null);
-                snackbar.P();
+                Snackbar snackbar = Snackbar.make(view, "Replace with your own action", Snackbar.LENGTH_LONG);
+                snackbar.setAction("Action", null);
+                snackbar.show();
             }
         });
         fab.setVisibility(View.INVISIBLE);
@@ -228,15 +230,15 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
         drawerLayout = findViewById(R.id.drawer_layout);
 
         NavigationView navigationView = findViewById(R.id.nav_view);
-        c_2.b_2 appBarBuilder =
-                new c_2.b_2(
+        AppBarConfiguration.Builder appBarBuilder =
+                new AppBarConfiguration.Builder(
                         R.id.nav_home,
                         R.id.circum_circle, R.id.area_circle);
-        appBarBuilder.b(drawerLayout);
-        appBarConfig = appBarBuilder.a();
-        NavController navController = q.a(this, R.id.nav_host_fragment);
-        b.p.x.d.g(this, navController, appBarConfig);
-        b.p.x.d.h(navigationView, navController);
+        appBarBuilder.setOpenableLayout(drawerLayout);
+        appBarConfig = appBarBuilder.build();
+        NavController navController = Navigation.findNavController(this, R.id.nav_host_fragment);
+        NavigationUI.setupActionBarWithNavController(this, navController, appBarConfig);
+        NavigationUI.setupWithNavController(navigationView, navController);
 
         navigationView.setNavigationItemSelectedListener(this);
 
@@ -394,23 +396,23 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
                     String[] denominatorA = values[2].replaceAll(" ", "").split("");
 
                     if (!values[0].matches("^0$")) {
-                        for (int i = 1; i < wNumA.length; i++) {
+                        for (int i = 0; i < wNumA.length; i++) {
                             if (!wNumA[i].equals("") && !wNumA[i].equals(" "))
                                 enterInput(wNumA[i], 0);
                         }
                     } else {
-                        if ((values[0].matches("^0$")) && (values[1].matches("^0$"))) {
-                            enterInput(wNumA[1], 0);
+                        if ((values[0].matches("^0$")) && (values[1].matches(""))) {
+                            enterInput(wNumA[0], 0);
                             return true;
                         }
                     }
 
                     if (!values[1].matches("^0$")) {
-                        for (int i = 1; i < nominatorA.length; i++) {
+                        for (int i = 0; i < nominatorA.length; i++) {
                             if (!nominatorA[i].equals("") && !nominatorA[i].equals(" "))
                                 enterInput(nominatorA[i], 1);
                         }
-                        for (int i = 1; i < denominatorA.length; i++) {
+                        for (int i = 0; i < denominatorA.length; i++) {
                             if (!denominatorA[i].equals("") && !denominatorA[i].equals(" "))
                                 enterInput(denominatorA[i], 2);
                         }
@@ -521,7 +523,8 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
             historyExpression = extras.getString("historyString", historyExpression);
             // ASCII minus from the sender becomes ⁻, the sign used inside entries: "-3" becomes
             // "⁻3".
-            if ((initialWholeNumber != null) && (initialNumerator != null) && (initialDenominator != null)) {
+            // On recreation the saved stack below takes the place of the launch value.
+            if ((initialWholeNumber != null) && (initialNumerator != null) && (initialDenominator != null) && savedInstanceState == null) {
                 String initialWholeNumber2 = initialWholeNumber.replaceAll("-", "\u207b");
                 String initialNumerator2 = initialNumerator.replaceAll("-", "\u207b");
                 String initialDenominator2 = initialDenominator.replaceAll("-", "\u207b");
@@ -617,8 +620,8 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
     }
 
     @Override
-    public boolean F() {
-        return b.p.x.d.e(q.a(this, R.id.nav_host_fragment), appBarConfig) || super.F();
+    public boolean onSupportNavigateUp() {
+        return NavigationUI.navigateUp(Navigation.findNavController(this, R.id.nav_host_fragment), appBarConfig) || super.onSupportNavigateUp();
     }
 
     @Override
@@ -690,25 +693,25 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
     public void onBackPressed() {
 
         // Back does not leave directly; only the Exit action calls finish().
-        Snackbar snackbar = Snackbar.a0(findViewById(R.id.func10), "Exit App?", Snackbar.LENGTH_LONG);
-        snackbar.d0(b.h.e.a_2.a(getApplication(), R.color.green));
-        snackbar.c0("Exit", new View.OnClickListener() {
+        Snackbar snackbar = Snackbar.make(findViewById(R.id.func10), "Exit App?", Snackbar.LENGTH_LONG);
+        snackbar.setActionTextColor(ContextCompat.getColor(getApplication(), R.color.green));
+        snackbar.setAction("Exit", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
 
             }
         });
-        snackbar.P();
+        snackbar.show();
     }
 
     @Override
-    public boolean j(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         int itemId = item.getItemId();
         // Geometry dialogs open only when the expression is empty or ends with an operator or
         // bracket. Otherwise a number is already pending and the missing-operator message shows
         // instead.
-        if (!mainStack.isEmpty() && !mainStack.peek().matches("[-×+÷()^]")) {
+        if (!mainStack.isEmpty() && !mainStack.peek().matches("[–×+÷()^]")) {
             showMessage(getString(R.string.missing_operator), true);
             expressionLayout.postDelayed(new Runnable() {@Override public void run() {wobbleFunctionButtons();}}, 1000L);
         } else {
@@ -731,8 +734,8 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
             }
             historyExpression = "";
         }
-        if (drawerLayout.C(Gravity.START)) {
-            drawerLayout.d(Gravity.START);
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         }
         return false;
     }
@@ -1061,7 +1064,7 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
 
                     }
 
-                } else if (Pattern.compile(",[+×-÷^(]$").matcher(inputString).find()) {
+                } else if (Pattern.compile(",[-+×÷^(]$").matcher(inputString).find()) {
                     showMessage(getString(R.string.missing_end_operand), true);
                     mainStack = (Stack<String>) savedMainStack.clone();
                     backStack = (Stack<String>) savedBackStack.clone();
@@ -1218,19 +1221,19 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
                 break;
             case FOR_PREMIUM:
                 Snackbar snackbar2 = Snackbar
-                        .Z(findViewById(R.id.tool_bar), R.string.premium, Snackbar.LENGTH_LONG);
-                snackbar2.d0(b.h.e.a_2.a(getApplication(), R.color.green));
-                snackbar2.b0(R.string.upgrade, new View.OnClickListener() {
+                        .make(findViewById(R.id.tool_bar), R.string.premium, Snackbar.LENGTH_LONG);
+                snackbar2.setActionTextColor(ContextCompat.getColor(getApplication(), R.color.green));
+                snackbar2.setAction(R.string.upgrade, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                     }
                 });
 
-                View snackbarView2 = snackbar2.D();
+                View snackbarView2 = snackbar2.getView();
                 FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) snackbarView2.getLayoutParams();
                 params2.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 snackbarView2.setLayoutParams(params2);
-                snackbar2.P();
+                snackbar2.show();
                 break;
         }
         return (result);
@@ -1264,23 +1267,23 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
             String[] nominatorA = value[1].replaceAll(" ", "").split("");
             String[] denominatorA = value[2].replaceAll(" ", "").split("");
             if (!value[0].matches("0")) {
-                for (int i = 1; i < wNumA.length; i++) {
+                for (int i = 0; i < wNumA.length; i++) {
                     if (!wNumA[i].equals("") && !wNumA[i].equals(" "))
                         enterInput(wNumA[i], 0);
                 }
             } else {
                 if ((value[0].matches("0")) && (value[1].matches(""))) {
-                    enterInput(wNumA[1], 0);
+                    enterInput(wNumA[0], 0);
                     return;
                 }
             }
 
             if (!value[1].matches("^0$")) {
-                for (int i = 1; i < nominatorA.length; i++) {
+                for (int i = 0; i < nominatorA.length; i++) {
                     if (!nominatorA[i].equals("") && !nominatorA[i].equals(" "))
                         enterInput(nominatorA[i], 1);
                 }
-                for (int i = 1; i < denominatorA.length; i++) {
+                for (int i = 0; i < denominatorA.length; i++) {
                     if (!denominatorA[i].equals("") && !denominatorA[i].equals(" "))
                         enterInput(denominatorA[i], 2);
                 }
@@ -1320,23 +1323,23 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
             String[] nominatorA = value[1].replaceAll(" ", "").split("");
             String[] denominatorA = value[2].replaceAll(" ", "").split("");
             if (!value[0].matches("0")) {
-                for (int i = 1; i < wNumA.length; i++) {
+                for (int i = 0; i < wNumA.length; i++) {
                     if (!wNumA[i].equals("") && !wNumA[i].equals(" "))
                         enterInput(wNumA[i], 0);
                 }
             } else {
                 if ((value[0].matches("0")) && (value[1].matches(""))) {
-                    enterInput(wNumA[1], 0);
+                    enterInput(wNumA[0], 0);
                     return;
                 }
             }
 
             if (!value[1].matches("^0$")) {
-                for (int i = 1; i < nominatorA.length; i++) {
+                for (int i = 0; i < nominatorA.length; i++) {
                     if (!nominatorA[i].equals("") && !nominatorA[i].equals(" "))
                         enterInput(nominatorA[i], 1);
                 }
-                for (int i = 1; i < denominatorA.length; i++) {
+                for (int i = 0; i < denominatorA.length; i++) {
                     if (!denominatorA[i].equals("") && !denominatorA[i].equals(" "))
                         enterInput(denominatorA[i], 2);
                 }
@@ -3166,8 +3169,12 @@ public class CalculatorActivity1 extends d implements View.OnClickListener,
 
         if (!mainStack.isEmpty() && mainStack.size() <= 1 && backStack.size() <= 0 && (mainStack.size() != 1 || !mainStack.peek().equals(")"))) {
 
-            String fractionValue2 = mainStack.peek();
-            final String fmp[] = fractionValue2.replaceAll("\u207b", "-").replaceAll(" ", "").split(separator, -1);
+            // A decimal entry is made a fraction first, as "=" does for a single entry.
+            String[] entry = {mainStack.peek()};
+            resolveDecimalMarkers(entry);
+            entry[0] = entry[0].replaceAll("\u207b", "-");
+            String fractionValue2 = decimalsToFractions(entry)[0];
+            final String fmp[] = fractionValue2.replaceAll(" ", "").split(separator, -1);
             if (fmp.length <= 1) {return;}
             if ((!fmp[1].equals("")) && (fmp[2].equals(""))) {
                 Toast.makeText(this, R.string.missing_denominator, Toast.LENGTH_SHORT).show();

@@ -222,6 +222,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public boolean compChanged = false;
     public boolean isNewFraction = true;
     public boolean keyFocusLocked = false;
+    // The calculator's last result, handed back with its expression (historyText).
+    public String historyAnswer = "";
     // The Bluetooth status / send button, shown while a device is connected.
     public View bluetoothStatusView;
     // Digits searched for a repeating period ("maxRepeatingCheck", set in MaximumDecimal).
@@ -3591,6 +3593,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             case R.id.bluetoothStatusView:
                 recalculate();
                 break;
+            case R.id.nextScreenButton:
+                openCalculator();
+                break;
             case R.id.actionButton:
                 // An operand from the history: the pending operation is applied to it, or, with
                 // none pending, code 7 takes it as it is.
@@ -4862,6 +4867,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         add32Button = findViewById(R.id.add32Button);
         clearButton = findViewById(R.id.clearButton);
         listButton = findViewById(R.id.listButton);
+        nextScreenButton = findViewById(R.id.nextScreenButton);
         convertButton = findViewById(R.id.convertButton);
 
         appContext = getApplicationContext();
@@ -4940,6 +4946,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         buttonPower.setOnClickListener(this);
         buttonFraction.setOnClickListener(this);
         actionButton.setOnClickListener(this);
+        nextScreenButton.setOnClickListener(this);
         listButton.setOnClickListener(this);
         clearButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
@@ -4954,6 +4961,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             device2 = extras.getParcelable("device1");
+            historyAnswer = extras.getString("historyAnswer", "");
+            historyText = extras.getString("historyString", "");
             denominatorInput.requestFocus();
             inputState2 = 99;
             wholeInput.setText(extras.getString("whole_number"));
@@ -4969,6 +4978,22 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         inputState2 = 1;
         validateInputs();
         advanceStage();
+        // The calculator was the screen in use; it writes 0 before it hands back a value.
+        if (prefs.getInt("whichScreen", 0) == 1) openCalculator();
+    }
+
+    /**
+     * Opens the calculator with the current value and the last calculation it handed back.
+     */
+    public void openCalculator() {
+        prefs.edit().putInt("whichScreen", 1).apply();
+        startActivity(new Intent(this, CalculatorActivity1.class)
+                .putExtra("whole_number", wholeInput.getText().toString())
+                .putExtra("nominator", numeratorInput.getText().toString())
+                .putExtra("denominator", denominatorInput.getText().toString())
+                .putExtra("device1", device2)
+                .putExtra("historyAnswer", historyAnswer)
+                .putExtra("historyString", historyText));
     }
 
     /**

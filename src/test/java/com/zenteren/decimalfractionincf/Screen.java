@@ -50,10 +50,15 @@ public final class Screen {
         idle();
     }
 
-    /** Picks an item of the activity's options menu. */
+    /** Picks an item of MainActivity's options menu. */
     public static void menu(androidx.appcompat.app.AppCompatActivity activity, int id) {
+        menu(activity, id, R.id.tool_bar);
+    }
+
+    /** Picks an item of the options menu of the activity whose toolbar has the given id. */
+    public static void menu(androidx.appcompat.app.AppCompatActivity activity, int id, int toolbarId) {
         idle();
-        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(R.id.tool_bar);
+        androidx.appcompat.widget.Toolbar toolbar = activity.findViewById(toolbarId);
         MenuItem item = toolbar.getMenu().findItem(id);
         activity.onOptionsItemSelected(item);
         idle();
