@@ -56,9 +56,9 @@ public class HistoryDialog extends AlertDialog.Builder {
         final RecyclerView savedList = layout.findViewById(R.id.saved_listview);
         final RecyclerView historyList = layout.findViewById(R.id.history_listview);
 
-        // History gets an adapter only with two or more lines and a non-empty first one; otherwise
-        // its list stays empty. The activity is the row listener for both adapters.
-        if (historyLines.length >= 1 && historyLines.length != 1 && !historyLines[0].equals("")) {
+        // Each list gets an adapter when its first line is not empty; otherwise it stays empty.
+        // The activity is the row listener for both adapters.
+        if (historyLines.length >= 1 && !historyLines[0].equals("")) {
             HistoryAdapter historyAdapter = new HistoryAdapter(this, historyLines, activity);
             historyList.setLayoutManager(new LinearLayoutManager(context));
             historyList.setAdapter(historyAdapter);
