@@ -120,6 +120,7 @@ public class CircleAreaCalculator {
                 else if (values[j].matches("-?+\\d+/-?\\d+")) {
                     //Pull out numerator and denominator from fraction and store them as values
                     String[] tokens = values[j].split("/", -1);
+                    conv[j][0] = "0";
                     //Place numerator component of fraction in 2-D conv array for later advancement
                     conv[j][1] = tokens[0];
                     //Place denominator component of fraction in 2-D conv array for later advancement
@@ -149,7 +150,7 @@ public class CircleAreaCalculator {
                             conv[0][1],
                             conv[0][2],
                             "2", "", "",
-                            true)[0].split(";", -1) :
+                            true) :
                     new String[]{conv[0][0], conv[0][1], conv[0][2]};
 
             //Pad a single whole-number result with numerator 0 and denominator 1

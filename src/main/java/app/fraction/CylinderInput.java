@@ -161,9 +161,9 @@ public class CylinderInput {
 
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
 
-                    // A plain fraction fills only numerator and denominator; the whole slot stays
-                    // null.
+                    // A plain fraction has a zero whole part.
                     String vals1[] = values[i].split("/", -1);
+                    valueStringArray[i][0] = "0";
 
                     valueStringArray[i][1] = vals1[0];
                     valueStringArray[i][2] = vals1[1];

@@ -69,9 +69,9 @@ public class FractionSolver {
                     fractionMatrix[i][1] = "0";
                     fractionMatrix[i][2] = "1";
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
-                    // Plain fraction "a/b": only the numerator and denominator cells are filled
-                    // here.
+                    // Plain fraction "a/b": a zero whole part, then the numerator and denominator.
                     String[] fraction = values[i].split("/", -1);
+                    fractionMatrix[i][0] = "0";
                     fractionMatrix[i][1] = fraction[0];
                     fractionMatrix[i][2] = fraction[1];
                 } else {
@@ -85,7 +85,7 @@ public class FractionSolver {
 
             // A diameter is halved to get the radius
             if (!useRadius) {
-                array = activity.divideFractions(fractionMatrix[0][0], fractionMatrix[0][1], fractionMatrix[0][2], "2", "", "", true)[0].split(";", -1);
+                array = activity.divideFractions(fractionMatrix[0][0], fractionMatrix[0][1], fractionMatrix[0][2], "2", "", "", true);
                 // A quotient with no ';' is a bare integer and is padded to the whole;0;1 form.
                 if (array.length == 1) {
                     array = new String[]{array[0], "0", "1"};

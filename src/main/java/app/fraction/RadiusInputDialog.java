@@ -101,6 +101,7 @@ public class RadiusInputDialog {
                 } else if (prompts[i].matches("-?+\\d+/-?\\d+")) {
                     // This is a fraction only
                     String[] fracSplitter = prompts[i].split("/", -1);
+                    components[i][0] = "0";
                     components[i][1] = fracSplitter[0];
                     components[i][2] = fracSplitter[1];
                 } else {

@@ -174,7 +174,8 @@ public class RectangleAreaCalculator {
         // more parts, the first one is still parsed and then 0.0 is returned.
         Double aDouble;
         String tokens[] = new String[3];
-        String parts[] = measure.split(" ", -1);
+        // A plain fraction "3/4" is read as "0 3/4".
+        String parts[] = (measure.matches("-?\\d+/\\d+") ? "0 " + measure : measure).split(" ", -1);
         tokens[0] = parts[0];
         // Parsed before the part count is checked, so the first part must be numeric in every
         // case.

@@ -152,9 +152,9 @@ public class SphereInput {
 
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
 
-                    // A plain fraction fills only numerator and denominator; the whole slot stays
-                    // null.
+                    // A plain fraction has a zero whole part.
                     String vals1[] = values[i].split("/", -1);
+                    valueStringArray[i][0] = "0";
 
                     valueStringArray[i][1] = vals1[0];
                     valueStringArray[i][2] = vals1[1];
@@ -175,10 +175,10 @@ public class SphereInput {
             if (radiusChecked) {
                 PIandRadius = new String[]{valueStringArray[0][0], valueStringArray[0][1], valueStringArray[0][2]};
             } else {
-                // Unlike the cylinder, the first element of this result is split on ';'. A single
-                // part is a whole number and is padded to "w;0;1".
+                // As for the cylinder, the halved diameter is the whole {whole, numerator,
+                // denominator} result.
                 PIandRadius = activity.divideFractions(valueStringArray[0][0],valueStringArray[0][1],valueStringArray[0][2],
-                        "2","", "", mixedFraction)[0].split(";",-1);
+                        "2","", "", mixedFraction);
 
                 if (PIandRadius.length == 1) {
 
