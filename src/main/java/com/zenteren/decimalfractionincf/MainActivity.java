@@ -4978,6 +4978,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         inputState2 = 1;
         validateInputs();
         advanceStage();
+        updateDisplay();
         // The calculator was the screen in use; it writes 0 before it hands back a value.
         if (prefs.getInt("whichScreen", 0) == 1) openCalculator();
     }
