@@ -29,6 +29,7 @@ public class BoxInput {
     public int step = 0;
 
     public SharedPreferences prefs;
+    public Boolean mixedFraction;
     public Boolean radiusChecked = true;
 
     public BoxInput(Context context, CalculatorActivity1 activity) {
@@ -36,7 +37,7 @@ public class BoxInput {
         this.activity = activity;
 
         prefs = context.getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
-        Boolean mixedFraction = prefs.getBoolean("toMixedFraction", true);
+        mixedFraction = prefs.getBoolean("toMixedFraction", true);
 
         // Opens the first dialog at once; each later prompt opens only from the previous OK.
         computeOrPrompt(step);
@@ -130,10 +131,10 @@ public class BoxInput {
             //parse each input value into whole, numerator and denominator
             for (int i = 0; i < values.length; i++) {
                 values[i] = values[i].replaceAll(";;;", "");
-                // Decimal text needs a dot, with digits on either side optional. These entries are
+                // Decimal text needs a dot and a digit on at least one side of it. These entries are
                 // converted with Double.parseDouble below, and all other forms go through
                 // parseDimension.
-                if (values[i].matches("-?\\d*[.]\\d*")) {
+                if (values[i].matches("-?(\\d+[.]\\d*|[.]\\d+)")) {
                     isDecimal[i] = true;
                     valueStringArray[i] = activity.decimalsToFractions(new String[] {values[i]})[0].split(";", -1);
                 } else if (values[i].matches("-?\\d+ \\d+/\\d+")) {
@@ -148,7 +149,7 @@ public class BoxInput {
                     valueStringArray[i][2] = vals1[1];
 
                 } else if (values[i].replaceAll(" ", "").matches("-?\\d+")) {
-                    valueStringArray[i][0] = values[i].replaceAll(" ", "");
+                    valueStringArray[i][0] = values[i] = values[i].replaceAll(" ", "");
                     valueStringArray[i][1] = "0";
                     valueStringArray[i][2] = "1";
 
@@ -186,7 +187,7 @@ public class BoxInput {
             // Multiplying by 1 0/1 leaves the value unchanged but puts it into the form
             // multiplyFractions returns.
             areaFraction = activity.multiplyFractions(areaFraction[0],areaFraction[1],areaFraction[2],
-                    "1","0","1",true);
+                    "1","0","1",mixedFraction);
 
 
             //change brackets to semi-colon for results and drop a leading zero
@@ -245,7 +246,7 @@ public class BoxInput {
 
         // This is double division, so a zero denominator yields Infinity or NaN rather than an
         // exception.
-        return (whole * denominator + numerator) / denominator;
+        return (whole * denominator + (num_den[0].startsWith("-") ? -numerator : numerator)) / denominator;
 
     }
 }

@@ -30,8 +30,8 @@ public class CalculatorCursorListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Unless a new value is being selected, show the cursor at the end of the expression
-        if (v.getId() == calculator.selectedIndex || calculator.selectedIndex != -99) {
+        // A click on the selected value ends the selection and shows the cursor at the end
+        if (v.getId() == calculator.selectedIndex && calculator.selectedIndex != -99) {
             // mainStack holds the values before the cursor, and backStack holds those after it
             // with the nearest on top. Popping everything back restores the full expression in
             // order.
@@ -84,7 +84,7 @@ public class CalculatorCursorListener implements View.OnClickListener {
 
         // When not disabled (active index is not -99), highlight the calculator that was clicked.
         if (calculator.selectedIndex != -99 && v.getId() < calculator.selectedIndex) {
-            cursorRow.getChildAt(v.getId())
+            cursorRow.getChildAt(calculator.selectedIndex)
                     .setBackgroundColor(context.getResources().getColor(R.color.transparent));
 
             v.setBackgroundColor(context.getResources().getColor(R.color.lighter_blue));
@@ -108,6 +108,10 @@ public class CalculatorCursorListener implements View.OnClickListener {
 
             while (calculator.backStack.size() != 0) {
                 calculator.mainStack.push(calculator.backStack.pop());
+            }
+
+            while (calculator.mainStack.size() != calculator.selectedIndex) {
+                calculator.backStack.push(calculator.mainStack.pop());
             }
         } else {
                 /*

@@ -38,8 +38,8 @@ public class CalculatorCursorListener1 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        // Unless a new value is being selected, show the orange cursor at the end of the expression
-        if (v.getId() == calculator.selectedIndex || calculator.selectedIndex != -99) {
+        // A click on the selected value ends the selection and shows the orange cursor at the end
+        if (v.getId() == calculator.selectedIndex && calculator.selectedIndex != -99) {
             // mainStack holds the values before the cursor, and backStack holds those after it
             // with the nearest on top. Flushing restores the whole expression in order.
             while (!calculator.backStack.isEmpty()) {
@@ -121,7 +121,7 @@ public class CalculatorCursorListener1 implements View.OnClickListener {
 
         // When not disabled (active index is not -99), highlight the calculator that was clicked.
         if (calculator.selectedIndex != -99 && v.getId() < calculator.selectedIndex) {
-            cursorRow.getChildAt(v.getId())
+            cursorRow.getChildAt(calculator.selectedIndex)
                     .setBackground(context.getResources().getDrawable(R.drawable.no_cursor));
 
             v.setBackground(context.getResources().getDrawable(R.drawable.cursor));
@@ -145,6 +145,10 @@ public class CalculatorCursorListener1 implements View.OnClickListener {
 
             while (calculator.backStack.size() != 0) {
                 calculator.mainStack.push(calculator.backStack.pop());
+            }
+
+            while (calculator.mainStack.size() != calculator.selectedIndex) {
+                calculator.backStack.push(calculator.mainStack.pop());
             }
         } else {
             for (int i = 0; i < cursorRow.getChildCount(); i++) {

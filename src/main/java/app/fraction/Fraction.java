@@ -634,8 +634,10 @@ public class Fraction implements Parcelable {
                 return new String[3];
         }
 
-        numerator = new BigInteger(this.numerator);
         denominator = new BigInteger(this.denominator);
+        // A value loaded in mode 0 keeps its whole part; the operations leave whole at "0".
+        numerator = this.whole.contains("-") ? new BigInteger(this.whole).multiply(denominator).subtract(new BigInteger(this.numerator))
+                : new BigInteger(this.whole).multiply(denominator).add(new BigInteger(this.numerator));
 
         // divideAndRemainder truncates toward zero, and the remainder takes the numerator's sign.
         // -7/4 gives quotient -1 and remainder -3.

@@ -81,14 +81,15 @@ public class FractionButtonListener implements View.OnClickListener {
         if (wholeIsNegative)
         {
             wholeBD = new BigDecimal("0");
-            numerBD = new BigDecimal((numeratorField.getText().toString().equals("") ? "0" : "-" + numeratorField.getText().toString()));
+            numerBD = new BigDecimal((numeratorField.getText().toString().matches("-?") ? "0" : "-" + numeratorField.getText().toString()));
         }
         else
         {
             wholeBD = new BigDecimal((wholeField.getText().toString().equals("") ? "0" : wholeField.getText().toString()));
-            numerBD = new BigDecimal((numeratorField.getText().toString().equals("") ? "0" : numeratorField.getText().toString()));
+            numerBD = new BigDecimal((numeratorField.getText().toString().matches("-?") ? "0" : numeratorField.getText().toString()));
         }
-        denomBD = new BigDecimal((!denominatorField.getText().toString().equals("") ? denominatorField.getText().toString() : "0"));
+        // A lone minus in the numerator or denominator reads as 0, like an empty field.
+        denomBD = new BigDecimal((!denominatorField.getText().toString().matches("-?") ? denominatorField.getText().toString() : "0"));
         // The whole number is filled but the fraction is not, so one step is borrowed from the
         // whole number instead of stepping a fraction.
         if (numeratorField.getText().toString().equals("") || denominatorField.getText().toString().equals(""))
@@ -173,6 +174,9 @@ public class FractionButtonListener implements View.OnClickListener {
             return;
         }
 
+        // A zero denominator has no value to step from.
+        if (denomBD.compareTo(BigDecimal.ZERO) == 0) return;
+
         // Signs are stripped here so the carry loop compares magnitudes. They are put back
         // afterwards: the whole's first, then the fraction's.
         Boolean wholeSign = false, numerSign = false, denomSign = false;
@@ -211,9 +215,9 @@ public class FractionButtonListener implements View.OnClickListener {
         } else if (((numerSign && !denomSign) || (!numerSign && denomSign)) && (wholeBD.compareTo(BigDecimal.ZERO) == 0)) {
             // numerator and denominator of different signs with a zero whole number: the numerator carries the sign
             numerBD = numerBD.multiply(new BigDecimal("-1"));
-        } else if (numerSign) {
+        } else if (numerSign && !denomSign) {
             numerBD = numerBD.multiply(new BigDecimal("-1"));
-        } else if (denomSign) {
+        } else if (denomSign && !numerSign) {
             denomBD = denomBD.multiply(new BigDecimal("-1"));
         }
 
@@ -266,6 +270,11 @@ public class FractionButtonListener implements View.OnClickListener {
         } else {
             BigDecimal val = numerBD.abs().divide(denomBD.abs(), 15, RoundingMode.HALF_UP);
             String numStr, denStr;
+            // A zero fraction borrows one from the whole number, so the step lands below it.
+            if (val.compareTo(BigDecimal.ZERO) == 0) {
+                wholeBD = wholeBD.subtract(BigDecimal.ONE);
+                val = BigDecimal.ONE;
+            }
 
             // largest step of the mode's denominator below the current fraction
             for (int i = Integer.valueOf(maxByMode[modeIndex]); i >= 0; --i) {

@@ -118,12 +118,13 @@ public class FractionClickListener implements View.OnClickListener {
     // A whole of "-" means negative zero, so the sign moves onto the numerator.
     if (wholeField.getText().toString().equals("-")) {
       whole = new BigDecimal("0");
-      numerator = new BigDecimal((numeratorField.getText().toString().equals("") ? "0" : "-" + numeratorField.getText().toString()));
+      numerator = new BigDecimal((numeratorField.getText().toString().matches("-?") ? "0" : "-" + numeratorField.getText().toString()));
     } else {
       whole = new BigDecimal((wholeField.getText().toString().equals("") ? "0" : wholeField.getText().toString()));
-      numerator = new BigDecimal((numeratorField.getText().toString().equals("") ? "0" : numeratorField.getText().toString()));
+      numerator = new BigDecimal((numeratorField.getText().toString().matches("-?") ? "0" : numeratorField.getText().toString()));
     }
-    denominator = new BigDecimal((denominatorField.getText().toString().equals("") ? "0" : denominatorField.getText().toString()));
+    // A lone minus in the numerator or denominator reads as 0, like an empty field.
+    denominator = new BigDecimal((denominatorField.getText().toString().matches("-?") ? "0" : denominatorField.getText().toString()));
 
 
     // Numerator or denominator empty: seed a one-step fraction instead of stepping.
@@ -158,6 +159,9 @@ public class FractionClickListener implements View.OnClickListener {
       }
       return;
     }
+
+    // A zero denominator has no value to step from.
+    if (denominator.compareTo(BigDecimal.ZERO) == 0) return;
 
     Boolean halfwhole = false;
     Boolean halfnume = false;
@@ -204,11 +208,10 @@ public class FractionClickListener implements View.OnClickListener {
         numerator = numerator.multiply(new BigDecimal("-1"));
       else
         denominator = denominator.multiply(new BigDecimal("-1"));
-    } else if (halfnume)
+    } else if (halfnume && !halfdeno)
       numerator = numerator.multiply(new BigDecimal("-1"));
 
-    // The denominator must be non-zero here, since divide throws ArithmeticException on zero. A
-    // total at or below zero steps down; above zero steps up.
+    // A total at or below zero steps down; above zero steps up.
     if (whole.add(numerator.divide(denominator, 15, RoundingMode.HALF_UP)).compareTo(BigDecimal.ZERO) <= 0) {
 
       int decrement = Integer.valueOf(radixArray[baseIndex]);

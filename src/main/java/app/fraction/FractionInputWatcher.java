@@ -9,6 +9,8 @@ import com.zenteren.decimalfractionincf.CalculatorActivity1;
 
 public class FractionInputWatcher implements TextWatcher {
     public EditText editText;
+    // Where the last edit put its text, and how many characters it put there.
+    public int changeStart, changeCount;
 
     public FractionInputWatcher(Context context, CalculatorActivity1 calculatorActivity, EditText editText) {
         this.editText = editText;
@@ -22,6 +24,8 @@ public class FractionInputWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        changeStart = i;
+        changeCount = i2;
     }
 
 
@@ -41,10 +45,10 @@ public class FractionInputWatcher implements TextWatcher {
         if (editableString.matches("^-?\\d+/$")) return;
         if (editableString.matches("^-?\\d+/-?\\d*$")) return;
 
-        // Not a valid partial number or fraction: drop the last typed character.
-        editText.setText(editText.getText().toString().replaceAll(".$", ""));
-        // The removed character is the text's last one, not necessarily the one just typed.
-        // setText leaves the cursor at the start, so it is moved to the end.
-        editText.setSelection(editText.getText().toString().length());
+        // Not a valid partial number or fraction: drop the characters just typed, wherever the
+        // cursor was, or the last character when the edit only deleted text. Each delete re-enters
+        // this watcher as a deleting edit.
+        if (changeCount > 0) editable.delete(changeStart, changeStart + changeCount);
+        else editable.delete(editableString.length() - 1, editableString.length());
     }
 }

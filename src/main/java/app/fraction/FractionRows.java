@@ -51,7 +51,8 @@ public class FractionRows {
 				if (values[r] == -1) {
 					i = values.length;
 				}
-				if (rowCount > 0) {
+				// A row that the highlight began before is green throughout.
+				if (highlightIndex < r && rowBuilder.indexOf("<font") < 0) {
 					formattedRows.add(new ParcelableItem("<font color='#009f00'>" + rowBuilder.toString() + "</font>"));
 				} else {
 					formattedRows.add(new ParcelableItem(rowBuilder.toString() + "</font>"));

@@ -48,7 +48,7 @@ public class HypotenuseInputDialog {
         this.context = context;
         this.activity = activity;
         sharedPreferences = context.getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
-        sharedPreferences.getBoolean("toMixedFraction", true);
+        useMixedOutput = sharedPreferences.getBoolean("toMixedFraction", true);
         processStep(index);
     }
 
@@ -87,7 +87,7 @@ public class HypotenuseInputDialog {
                     thisValue[i][1] = getFraction[0];
                     thisValue[i][2] = getFraction[1];
                 } else if (values[i].replaceAll(" ", "").matches("-?\\d+")) {
-                    thisValue[i][0] = values[i].replaceAll(" ", "");
+                    thisValue[i][0] = values[i] = values[i].replaceAll(" ", "");
                     thisValue[i][1] = "0";
                     thisValue[i][2] = "1";
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
@@ -138,7 +138,7 @@ public class HypotenuseInputDialog {
 
             // Parts 1, 0, 1 are the whole number 1 in the whole/numerator/denominator order used
             // above.
-            String[] result = activity.multiplyFractions(divideCircumference[0], divideCircumference[1], divideCircumference[2], "1", "0", "1", true);
+            String[] result = activity.multiplyFractions(divideCircumference[0], divideCircumference[1], divideCircumference[2], "1", "0", "1", useMixedOutput);
 
             // With a zero numerator only the whole part is loaded, so {"5","0","1"} becomes
             // "5;;;". Otherwise {"0","1","2"} becomes ";1;2;".
@@ -195,7 +195,8 @@ public class HypotenuseInputDialog {
             return 0.0;
         }
         // For example, "12 1/4" gives (12×4+1)/4 = 12.25, and "7" gives 7/1 = 7.0.
-        return ((whole * denom) + numer) / denom;
+        // A negative whole part makes the fraction part negative too: "-2 1/2" gives -2.5.
+        return ((whole * denom) + (sepValue[0].startsWith("-") ? -numer : numer)) / denom;
     }
 
     /**

@@ -25,6 +25,7 @@ public class RectangleAreaCalculator {
     public CalculatorActivity1 activity;
     public Context context;
     public SharedPreferences preferences;
+    public Boolean mixedFraction;
 
     //Array to be filled with the values the user enters
     public String[] values = new String[prompts.length];
@@ -40,7 +41,7 @@ public class RectangleAreaCalculator {
         this.context = context;
         this.activity = activity;
         this.preferences = context.getSharedPreferences("deci_user_conditions", 0);
-        this.preferences.getBoolean("toMixedFraction", true);
+        this.mixedFraction = this.preferences.getBoolean("toMixedFraction", true);
         //Prompt user for first value
         computeResult(step);
 
@@ -105,7 +106,7 @@ public class RectangleAreaCalculator {
                 //are set as trivial values
                 else if (values[j].replaceAll(" ", "").matches("-?\\d+")) {
                     //Place wholeNum component of fraction in 2-D conv array for later advancement
-                    conv[j][0] = values[j].replaceAll(" ", "");
+                    conv[j][0] = values[j] = values[j].replaceAll(" ", "");
                     //Set numerator equal to 0
                     conv[j][1] = "0";
                     //Set denominator equal to 1
@@ -148,7 +149,7 @@ public class RectangleAreaCalculator {
                             "1",
                             "0",
                             "1",
-                            true),
+                            mixedFraction),
                     output = Arrays.toString(product)
                             .replaceAll("[\\[\\]]", "")
                             .replaceAll(" ", "")
@@ -191,7 +192,7 @@ public class RectangleAreaCalculator {
         }
         Double numerator = Double.parseDouble(tokens[1]);
         Double denominator = Double.parseDouble(tokens[2]);
-        return (aDouble * denominator + numerator) / denominator;
+        return (aDouble * denominator + (tokens[0].startsWith("-") ? -numerator : numerator)) / denominator;
     }
 
     //Used to prompt user for a value

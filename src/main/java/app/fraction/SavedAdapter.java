@@ -164,7 +164,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.SavedViewHol
 
                 // Single tokens go into the whole-number view as plain text. Items with three
                 // fields get the same zero and green rules as the head.
-                if (parts.length > 1) {
+                if (parts.length > 2) {
                     if (parts[0].equals("0") && !parts[1].equals("0") && !parts[2].equals("1") && !parts[1].equals("") && !parts[2].equals("")) {
                         parts[0] = "";
                     }

@@ -28,6 +28,8 @@ import app.fraction.SeekBarTextSync;
 import app.fraction.SeekBarTextSync2;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Settings screen for the motor. It loads the saved values, lets the user edit speed, delay, steps
@@ -68,7 +70,7 @@ public class ArduinoSetup extends AppCompatActivity {
      * Up to six decimals with no trailing zeros. For example, 0.5 shows as "0.5" and 1 / 2.54
      * shows as "0.393701".
      */
-    public DecimalFormat decimalFormat = new DecimalFormat("0.######");
+    public DecimalFormat decimalFormat = new DecimalFormat("0.######", DecimalFormatSymbols.getInstance(Locale.US));
     public SharedPreferences prefs;
     public Switch minMaxSwitch, bumpSendSwitch;
     public Boolean minMaxEnabled, bumpSendEnabled;
@@ -180,6 +182,13 @@ public class ArduinoSetup extends AppCompatActivity {
                         // Mark both fields red
                         maxNegEditText.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
                         maxPosEditText.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
+                        return;
+                    }
+                }
+                // An empty delay or speed field is marked red like the limits and nothing is saved.
+                for (EditText field : new EditText[] {delayEditText, speedEditText}) {
+                    if (field.getText().toString().equals("")) {
+                        field.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
                         return;
                     }
                 }

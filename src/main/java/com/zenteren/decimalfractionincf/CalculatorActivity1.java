@@ -3,6 +3,7 @@ package com.zenteren.decimalfractionincf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.bluetooth.BluetoothDevice;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -474,7 +475,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 alertDialogUserInput.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
                 alertDialogUserInput.show();
 
-                return false;
+                return true;
             }
         });
         final int unit = measurementMode;
@@ -901,6 +902,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                     // 2 1/4 in mixed mode.
                     if (current[0].matches("\u207b?\\d+[.]\\d*[\u1e5c]?\\d*;;;")) {
                         resolveDecimalMarkers(current);
+                        if (current[0].equals("clear error1")) {return;}
                         current[0] = current[0].replaceAll("\u207b", "-");
                         String[] fraction = decimalsToFractions(current)[0].split(separator, -1);
                         answer = multiplyFractions(fraction[0], fraction[1], fraction[2], "1", "", "", mixedFractionMode);
@@ -956,6 +958,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 // expression still shows its repeating digits.
                 String history = Arrays.toString(replacedCharacters);
                 resolveDecimalMarkers(replacedCharacters);
+                if (Arrays.asList(replacedCharacters).contains("clear error1")) {
+                    mainStack = (Stack<String>) savedMainStack.clone();
+                    backStack = (Stack<String>) savedBackStack.clone();
+                    return;
+                }
                 String inputString = Arrays.toString(replacedCharacters);
                 // Arrays.toString gives "[a, b]", and spaces and brackets are removed to leave a
                 // comma-joined token string. '–' becomes '-'. A minus in the whole field of a
@@ -1099,7 +1106,19 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 String StringUserDataSaves = settings.getString("theirHistoryResults", "");
                 // Evaluating also replaces the stacks and display with the result. The returned
                 // "w;n;d;" becomes the new history line, stored newest first.
-                String fractionStr = calculateExpression(inputString);
+                String fractionStr;
+                try {
+                    fractionStr = calculateExpression(inputString);
+                } catch (ArithmeticException e) {
+                    // A divisor that is zero only once evaluated, such as ÷ (1 – 1), or an
+                    // exponent that is not a whole number; the latter names itself.
+                    showMessage(getString(R.string.exponent_not_whole).equals(e.getMessage()) ? e.getMessage() : getString(R.string.division_by_zero), true);
+                    mainStack = (Stack<String>) savedMainStack.clone();
+                    backStack = (Stack<String>) savedBackStack.clone();
+                    if (backStack.size() != 0) {selectedIndex = backStack.size();}
+                    expressionLayout.postDelayed(new Runnable() {@Override public void run() {wobbleWholeButtons();}}, 1000L);
+                    return;
+                }
 
                 SharedPreferences.Editor editor = settings.edit();
                 // A history line is the result, U+200B, then the comma-joined expression.
@@ -1732,6 +1751,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 final String[] replacedCharacters = mainStack.toArray(new String[0]);
                 stripSpaces(replacedCharacters);
                 resolveDecimalMarkers(replacedCharacters);
+                if (Arrays.asList(replacedCharacters).contains("clear error1")) {return true;}
                 String final1 = Arrays.toString(replacedCharacters);
                 // Text form: "w;n;d;" becomes "w n/d", ";n;d;" becomes "n/d", "w;;;" becomes "w"
                 // and ⁻ becomes '-'. An entry followed by ^ is bracketed so the power applies to
@@ -1771,7 +1791,12 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                         expressionLayout.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                context.startActivity(intent);
+                                // Text that no installed app opens is dropped.
+                                try {
+                                    context.startActivity(intent);
+                                } catch (ActivityNotFoundException e) {
+                                    e.printStackTrace();
+                                }
                             }
                         }, 2500L);
 
@@ -2350,14 +2375,17 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                         temp = Arrays.toString(multiplyFractions(b[0], b[1], b[2], a[0], a[1], a[2], mixedFractionMode));
                         break;
                     case "÷":
+                        if (a[0].matches("-?0*") && a[1].matches("-?0*")) {throw new ArithmeticException();}
                         temp = Arrays.toString(divideFractions(b[0], b[1], b[2], a[0], a[1], a[2], mixedFractionMode));
                         break;
-                    // Only the exponent's whole field is read. enterInput lets nothing but a whole
-                    // integer follow '^', because Integer.parseInt would reject anything else.
+                    // The exponent is a whole integer, or a bracketed expression whose value must
+                    // be whole; it is read in mixed form, so (1 + 1) counts as 2 in either mode.
                     // Example: (2/3)^3 starts with b = 2/3 and multiplies by a = 2/3 twice, giving
                     // 4/9 and then 8/27.
                     case "^": {
-                        int nRepetition = Integer.parseInt(a[0]);
+                        String[] exponent = multiplyFractions(a[0], a[1], a[2], "1", "", "", true);
+                        if (!exponent[1].equals("0")) {throw new ArithmeticException(getString(R.string.exponent_not_whole));}
+                        int nRepetition = Integer.parseInt(exponent[0]);
                         a[0] = b[0];
                         a[1] = b[1];
                         a[2] = b[2];
@@ -2643,7 +2671,8 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         String cleaned = whole.replaceAll("\u1e5c", "");
         if (!cleaned.matches("" + fullPrefix + digitsGroup) && !cleaned.matches("" + intPrefix + digitsGroup)
                 && !cleaned.matches("" + fullPrefix + digitsGroup + "\u1e5c")) {
-            return whole;
+            // A marker with no repeating digits after it leaves a plain decimal entry.
+            return cleaned + ";;;";
         }
 
         // Chooses which prefix to strip. With non-repeating digits it is the integer part, point
@@ -2690,7 +2719,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         BigInteger fullNumerator;
         // The non-repeating and repeating digits together must fit in a long, at most 19 digits. A
         // longer run shows R.string.maxInputNotMet and returns the text "clear error1" in place of
-        // an entry.
+        // an entry, on which every caller stops.
         try {
             fullNumerator = BigInteger.valueOf(Long.valueOf(numeratorDigits));
         } catch (Exception e) {
@@ -3172,6 +3201,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             // A decimal entry is made a fraction first, as "=" does for a single entry.
             String[] entry = {mainStack.peek()};
             resolveDecimalMarkers(entry);
+            if (entry[0].equals("clear error1")) {return;}
             entry[0] = entry[0].replaceAll("\u207b", "-");
             String fractionValue2 = decimalsToFractions(entry)[0];
             final String fmp[] = fractionValue2.replaceAll(" ", "").split(separator, -1);

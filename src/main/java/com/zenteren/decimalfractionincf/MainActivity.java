@@ -309,12 +309,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         BigDecimal b_whole = parseBigDecimal(wholeInput);
         BigDecimal b_num = parseBigDecimal(numeratorInput);
         BigDecimal b_den = parseBigDecimal(denominatorInput);
+        // A denominator typed as 0 leaves nothing to draw.
+        if (b_den.compareTo(BigDecimal.ZERO) == 0) return;
 
         BigDecimal b4 = b_whole.multiply(b_den);
         BigDecimal b6;
         if (isNegative) {
-            // b_den must be nonzero, because BigDecimal.divide throws ArithmeticException on a
-            // zero divisor. The quotient keeps 15 places, HALF_UP. For example, 2 3/8 gives (2*8 +
+            // The quotient keeps 15 places, HALF_UP. For example, 2 3/8 gives (2*8 +
             // 3)/8 = 2.375; with isNegative set it gives (16 - 3)/8 = 1.625.
             b6 = b4.add(b_num.negate()).divide(b_den, 15, RoundingMode.HALF_UP);
         } else {
@@ -631,12 +632,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         // locale may print a comma.
                         if (result.equals("")) {
                             result = String.format(Locale.getDefault(), "%.15f", decimal);
-                            result = result.replaceAll("0+$", "");
+                            result = result.replaceAll("\\.?0+$", "");
                             // A false exactResult sends this value to the plain-text branches
                             // instead of the HTML ones.
                             exactResult = false;
                             if (approximate) expandButton.setVisibility(View.VISIBLE);
-                            cancelButton.setVisibility(View.GONE);
+                            // The cancel button stays while the task started above runs.
+                            if (!asyncEnabled || denominator == 0.0) cancelButton.setVisibility(View.GONE);
                         }
 
                         inputState2 = 99;
@@ -761,7 +763,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     if (toImproper) {
                         inputState2 = 99;
                         wholeInput.setText("");
-                        numeratorInput.setText(String.format(Locale.ROOT, "%d", (wholeNumber * denominatorInt) + numeratorInt));
+                        // wholeNumber is the whole part's magnitude; its sign goes on the numerator.
+                        numeratorInput.setText(String.format(Locale.ROOT, "%d", wholeIsNegative ? -((wholeNumber * denominatorInt) + numeratorInt) : (wholeNumber * denominatorInt) + numeratorInt));
                         denominatorInput.setText(String.format(Locale.ROOT, "%d", denominatorInt));
                         readFieldTexts();
                         inputState2 = 1;
@@ -2087,9 +2090,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     if (!wholeText.equals("")) {
                         wholeMagnitude = new BigDecimal(wholeText);
                     }
-                    // An edited value of 0 skips recalculation and leaves the previous result in
-                    // place.
-                    if (enteredValue.longValue() != 0.0) {
+                    // An edited value of 0, or a denominator of 0, skips recalculation and leaves
+                    // the previous result in place.
+                    if (enteredValue.longValue() != 0.0 && denominator.compareTo(BigDecimal.ZERO) != 0) {
                         this.exactResult = Boolean.TRUE;
                         // Exactly one minus between numerator and denominator makes the result
                         // negative. Two minuses do not set the flags here.
@@ -2707,9 +2710,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 if (!numeratorInput.getText().toString().equals("") && !numeratorInput.getText().toString().equals("-")) {
                     fractionNumerator = new BigDecimal(numeratorInput.getText().toString());
                 }
-                // Only the sum of denominator and numerator is tested, so this branch runs
-                // whenever the two do not cancel out to zero.
-                if (denominator.add(fractionNumerator).compareTo(BigDecimal.ZERO) != 0) {
+                // The fraction is shown only with a non-zero denominator, and when denominator and
+                // numerator do not cancel out to zero.
+                if (denominator.compareTo(BigDecimal.ZERO) != 0 && denominator.add(fractionNumerator).compareTo(BigDecimal.ZERO) != 0) {
                     exactResult = Boolean.TRUE;
                     inputState2 = 1;
                     BigDecimal quotient = fractionNumerator.divide(denominator, 15, RoundingMode.HALF_UP);
@@ -2832,29 +2835,31 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 if (w == 0) {
                     calculated = true;
                     // Minus signs are stripped from all four fields, so every value below is
-                    // non-negative. The denominator defaults to 1 when its field is empty.
+                    // non-negative; a lone minus reads as an empty field. The denominator defaults
+                    // to 1 when its field is empty, and a zero one is divided as 1.
                     BigDecimal auxValue = BigDecimal.ZERO;
-                    if (!auxField.getText().toString().equals("")) {
+                    if (!auxField.getText().toString().matches("-?")) {
                         auxValue = new BigDecimal(auxField.getText().toString().replace("-", ""));
                     }
                     BigDecimal wholeFieldValue = BigDecimal.ZERO;
-                    if (!wholeInput.getText().toString().equals("")) {
+                    if (!wholeInput.getText().toString().matches("-?")) {
                         wholeFieldValue = new BigDecimal(wholeInput.getText().toString().replace("-", ""));
                     }
                     BigDecimal numeratorValue = BigDecimal.ZERO;
-                    if (!numeratorInput.getText().toString().equals("")) {
+                    if (!numeratorInput.getText().toString().matches("-?")) {
                         numeratorValue = new BigDecimal(numeratorInput.getText().toString().replace("-", ""));
                     }
                     BigDecimal denominatorValue = BigDecimal.ONE;
-                    if (!denominatorInput.getText().toString().equals("")) {
+                    if (!denominatorInput.getText().toString().matches("-?")) {
                         denominatorValue = new BigDecimal(denominatorInput.getText().toString().replace("-", ""));
                     }
                     if (inputState2 == 1) {
                         inputState2 = 1;
                         // Combines all fields as fraction + auxField*12 + whole. auxField 1, whole
                         // 2 and fraction 3/4 give 14.75.
-                        result = numeratorValue.divide(denominatorValue, 15, RoundingMode.HALF_UP)
+                        result = numeratorValue.divide(denominatorValue.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ONE : denominatorValue, 15, RoundingMode.HALF_UP)
                                 .add(auxValue.multiply(new BigDecimal("12"))).add(wholeFieldValue);
+                        resultText = "";
                         String decimalString = result.toPlainString();
                         String finalPart;
                         if (decimalString.contains(".")) {
@@ -2906,7 +2911,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     if (numeratorValue.compareTo(BigDecimal.ZERO) != 0 && denominatorValue.compareTo(BigDecimal.ZERO) != 0
                             && (asyncEnabled || approximate)) {
                         long valueA = Long.parseLong(numeratorInput.getText().toString());
-                        long valueB = Long.parseLong(denominatorInput.getText().toString());
+                        // An empty denominator is the 1 it was read as above.
+                        long valueB = denominatorInput.getText().toString().equals("") ? 1L : Long.parseLong(denominatorInput.getText().toString());
                         long wholeLong;
                         if (!wholeInput.getText().toString().equals("")) {
                             wholeLong = Long.parseLong(wholeInput.getText().toString().replaceAll("-", ""));
@@ -3097,19 +3103,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         auxValue = new BigDecimal(auxField.getText().toString());
                     }
                     BigDecimal denominatorValue = BigDecimal.ZERO;
-                    if (!denominatorInput.getText().toString().equals("")) {
+                    if (!denominatorInput.getText().toString().matches("-?")) {
                         denominatorValue = new BigDecimal(denominatorInput.getText().toString());
                     }
                     BigDecimal numeratorValue = BigDecimal.ZERO;
-                    if (!numeratorInput.getText().toString().equals("")) {
+                    if (!numeratorInput.getText().toString().matches("-?")) {
                         numeratorValue = new BigDecimal(numeratorInput.getText().toString());
                     }
                     // The fraction is only added when a non-zero denominator is present; otherwise
-                    // typedValue stays the typed number.
+                    // typedValue stays the typed number. A lone minus reads as an empty field.
                     if (denominatorValue.compareTo(BigDecimal.ZERO) != 0) {
                         inputState2 = 1;
                         int currentMode = mode;
-                        typedValue = currentMode == 1 && currentMode == 0
+                        typedValue = currentMode == 1
                                 ? wholeValue.multiply(denominatorValue).add(numeratorValue).divide(denominatorValue, 15, RoundingMode.HALF_UP)
                                 .add(auxValue.multiply(new BigDecimal("12.0")))
                                 : numeratorValue.divide(denominatorValue, 15, RoundingMode.HALF_UP).add(typedValue);
@@ -3657,14 +3663,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            // unregisterReceiver throws for a receiver that is not registered, and that exception
-            // is swallowed here.
-            unregisterReceiver(deviceSelectedReceiver);
-            unregisterReceiver(bondReceiver);
-            unregisterReceiver(aclReceiver);
-        } catch (Exception ignored) {
+        // unregisterReceiver throws for a receiver that is not registered; that exception is
+        // swallowed for each receiver, so the others are still unregistered.
+        for (BroadcastReceiver receiver : new BroadcastReceiver[] {deviceSelectedReceiver, bondReceiver, aclReceiver}) {
+            try {
+                unregisterReceiver(receiver);
+            } catch (Exception ignored) {
 
+            }
         }
     }
 
@@ -3933,8 +3939,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // that onResume can reconnect.
                 bluetoothSocket.close();
                 bluetoothStatusView.setVisibility(View.GONE);//hide button if socket(BT device) closed
-                unregisterReceiver(aclReceiver);
             }
+            // Registered again by every onResume, socket or not.
+            unregisterReceiver(aclReceiver);
         } catch (IOException e) {
             Toast.makeText(getBaseContext(), "ERROR" + " - " + "Failed to close Bluetooth socket", Toast.LENGTH_SHORT).show();
         }
@@ -4064,7 +4071,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         try {
             // Hides the keyboard for the focused window. Returning false lets the touch go on to
             // the view's own handling.
-            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
+            // With no view focused there is no keyboard to hide.
+            if (this.getCurrentFocus() != null) inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 0);
         } catch (Error t) {
 
         }
@@ -4238,15 +4246,16 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (!wholeInput.getText().toString().equals("") && !numeratorInput.getText().toString().equals("")
                 && !denominatorInput.getText().toString().equals("")) {
             // If both whole and fraction parts needed
-            if (Integer.parseInt(wholeInput.getText().toString()) >= 0) {
+            if (!wholeInput.getText().toString().equals("-") && Integer.parseInt(wholeInput.getText().toString()) >= 0) {
                 d1 = Double.valueOf(wholeInput.getText().toString());
-                d2 = Double.valueOf(numeratorInput.getText().toString())
-                        / Double.valueOf(denominatorInput.getText().toString());
+                d2 = parseBigDecimal(numeratorInput).doubleValue()
+                        / parseBigDecimal(denominatorInput).doubleValue();
                 d3 = d1 + d2;
             } else {
-                d1 = Double.valueOf(wholeInput.getText().toString());
-                d2 = Double.valueOf(numeratorInput.getText().toString())
-                        / Double.valueOf(denominatorInput.getText().toString());
+                // A lone minus is a negative zero whole part.
+                d1 = parseBigDecimal(wholeInput).doubleValue();
+                d2 = parseBigDecimal(numeratorInput).doubleValue()
+                        / parseBigDecimal(denominatorInput).doubleValue();
                 d3 = d1 - d2;
             }
             // The compound assignment narrows back to int by truncating toward zero, so 3 steps
@@ -4255,15 +4264,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             send = String.valueOf(stepsPerUnit);
         } else if (!wholeInput.getText().toString().equals("") && numeratorInput.getText().toString().equals("")
                 && denominatorInput.getText().toString().equals("")) {
-            // If just whole part used
-            d3 = Double.valueOf(wholeInput.getText().toString());
+            // If just whole part used; a lone minus reads as 0
+            d3 = parseBigDecimal(wholeInput).doubleValue();
             stepsPerUnit *= d3;
             send = String.valueOf(stepsPerUnit);
         } else if (wholeInput.getText().toString().equals("") && !numeratorInput.getText().toString().equals("")
                 && !denominatorInput.getText().toString().equals("")) {
-            // If just fraction part used
-            d3 = Double.valueOf(numeratorInput.getText().toString())
-                    / Double.valueOf(denominatorInput.getText().toString());
+            // If just fraction part used; a lone minus reads as 0
+            d3 = parseBigDecimal(numeratorInput).doubleValue()
+                    / parseBigDecimal(denominatorInput).doubleValue();
             stepsPerUnit *= d3;
             send = String.valueOf(stepsPerUnit);
         } else if (wholeInput.getText().toString().equals("") && numeratorInput.getText().toString().equals("-")
@@ -4755,8 +4764,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         if (isNegative) {
                             if (exactResult) {
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                    decimalField.setText(Html.fromHtml(String.format("-%s.%s...%s", out[3], decimalPart.substring(0, 37), out[4]), Html.FROM_HTML_MODE_LEGACY));
-                                else decimalField.setText(Html.fromHtml(String.format("-%s.%s...%s", out[3], decimalPart.substring(0, 37), out[4])));
+                                    decimalField.setText(Html.fromHtml(String.format("-%s.%s...%s", out[3].replaceAll("^B", ""), decimalPart.substring(0, 37), out[4]), Html.FROM_HTML_MODE_LEGACY));
+                                else decimalField.setText(Html.fromHtml(String.format("-%s.%s...%s", out[3].replaceAll("^B", ""), decimalPart.substring(0, 37), out[4])));
                                 resultText = "-" + out[0];
                             } else {
                                 decimalField.setText(String.format("-%s.%s...", out[3], decimalPart.substring(0, 37)));
@@ -4804,13 +4813,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     progressBar.setVisibility(View.GONE);
                 inputState2 = s;
             } catch (Error error) {
+                // The progress bar and input state are put back as on the normal path.
+                if (!computing)
+                    progressBar.setVisibility(View.GONE);
+                inputState2 = s;
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 50, 100, 50};
-                if (v != null) {
-
-                    if (v.hasVibrator()) {
-                        v.vibrate(pattern, -1);
-                    }
+                // Without a vibrator the toast tells instead.
+                if (v != null && v.hasVibrator()) {
+                    v.vibrate(pattern, -1);
                 } else {
                     Toast.makeText(MainActivity.this, R.string.max_exceeded, Toast.LENGTH_SHORT).show();
                 }

@@ -172,8 +172,8 @@ public class MaximumDecimal extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                // Empty text counts as 0. parseInt throws on text outside the int range.
-                int lastValue = !editable.toString().equals("") ? Integer.parseInt(String.valueOf(editable)) : 0;
+                // Empty text counts as 0. Read as a long so that text past the int range is clamped.
+                long lastValue = !editable.toString().equals("") ? Long.parseLong(String.valueOf(editable)) : 0;
 
                 // Clamping with setText re-enters this watcher once; the second pass reads
                 // maxLimit and stops.
@@ -210,7 +210,7 @@ public class MaximumDecimal extends AppCompatActivity {
                     maxDisplay.setText("");
                     return;
                 }
-                int display = !editable.toString().equals("") ? Integer.parseInt(String.valueOf(editable)) : 0;
+                long display = !editable.toString().equals("") ? Long.parseLong(String.valueOf(editable)) : 0;
 
                 int input = !maxInput.getText().toString().equals("") ? Integer.valueOf(maxInput.getText().toString()) : 0;
                 // Display may not exceed input. An empty input counts as 0, so any positive

@@ -194,7 +194,6 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 case 10:
                     fractionButton10.setChecked(true);
                     fractionGroup01.clearCheck();
-                    fractionGroup02.clearCheck();
                     customGroup.clearCheck();
                     break;
                 // The custom choice is the only case that leaves customGroup alone.

@@ -13,9 +13,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
+import android.widget.RadioButton;
 import android.widget.Switch;
 
 import androidx.core.content.ContextCompat;
+
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -120,6 +123,16 @@ public class ScreensTest {
     }
 
     @Test
+    public void calibrationShowsTheSavedCustomDecimalChoice() {
+        adj_screen screen = open(R.id.calibrate, adj_screen.class);
+        click(screen, R.id.radioButton11);
+        click(screen, R.id.buttonSubmit);
+        assertEquals(10, prefs.getInt("fractionType", -1));
+        adj_screen reopened = open(R.id.calibrate, adj_screen.class);
+        assertTrue(((RadioButton) reopened.findViewById(R.id.radioButton11)).isChecked());
+    }
+
+    @Test
     public void calibrationStoresAnEmptyCustomStepAsThree() {
         adj_screen screen = open(R.id.calibrate, adj_screen.class);
         click(screen, R.id.radioButton122);
@@ -132,6 +145,11 @@ public class ScreensTest {
     @Test
     public void arduinoSetupRefusesCrossedLimitsThenSaves() {
         ArduinoSetup screen = open(R.id.arduino, ArduinoSetup.class);
+        screen.delayEditText.setText("");
+        click(screen, R.id.SubmitButton);
+        assertEquals(ContextCompat.getColor(screen, R.color.red), screen.delayEditText.getCurrentTextColor());
+        assertTrue(shadowOf(screen).getNextStartedActivity() == null);
+        screen.delayEditText.setText("0");
         screen.maxPosEditText.setText("2");
         screen.maxNegEditText.setText("3");
         click(screen, R.id.SubmitButton);
@@ -145,6 +163,19 @@ public class ScreensTest {
         assertEquals(400, prefs.getInt("maxPosEditTextInt", 0));
         assertEquals(false, prefs.getBoolean("bumpSendSwitchBool", true));
         back(screen);
+    }
+
+    @Test
+    public void arduinoSetupShowsLimitsWithADotInAnyLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            prefs.edit().putInt("maxPosEditTextInt", 300).apply();
+            ArduinoSetup screen = open(R.id.arduino, ArduinoSetup.class);
+            assertEquals("1.5", screen.maxPosEditText.getText().toString());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
