@@ -11,6 +11,7 @@ import android.view.KeyEvent;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -299,10 +300,9 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
         customFractionInput.setSelection(customFractionInput.getText().toString().length());
 
         try {
-            if (inputMethodManager != null) {
-                inputMethodManager.hideSoftInputFromWindow(new View(this).getWindowToken(),
-                        InputMethodManager.HIDE_NOT_ALWAYS);
-            }
+            // The window has no token yet in onCreate, so the keyboard is kept hidden through its
+            // soft input mode.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         } catch (Error e) {
             // keyboard could not be hidden; ignore
         }
@@ -321,7 +321,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 fractionGroup02.clearCheck();
                 customGroup.clearCheck();
                 try {
-                    inputMethodManager.hideSoftInputFromWindow(new View(this).getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 } catch (Error e) {
                     // keyboard could not be hidden; ignore
                 }
@@ -338,7 +338,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 fractionGroup01.clearCheck();
                 customGroup.clearCheck();
                 try {
-                    inputMethodManager.hideSoftInputFromWindow(new View(this).getWindowToken(), 0);
+                    inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 0);
                 } catch (Error e) {
                     // keyboard could not be hidden; ignore
                 }

@@ -98,6 +98,16 @@ public class BluetoothTest {
         click(activity, R.id.bluetoothStatusView);
         assertEquals("", sent(activity.bluetoothSocket));
         assertEquals(activity.getString(R.string.MinMaxBounds), ShadowToast.getTextOfLatestToast());
+
+        // a lone minus, in the whole field or over a denominator, is sent as 0
+        click(activity, R.id.clearButton);
+        type(activity.wholeInput, "-");
+        click(activity, R.id.bluetoothStatusView);
+        type(activity.numeratorInput, "-");
+        type(activity.denominatorInput, "4");
+        activity.wholeInput.setText("");
+        click(activity, R.id.bluetoothStatusView);
+        assertEquals("0\n0\n", sent(activity.bluetoothSocket));
     }
 
     @Test

@@ -112,6 +112,11 @@ public class CalculatorTest {
         press(R.id.func5);
         longPress(R.id.func10);
         assertEquals("1 1/2 + 3/4", strip());
+
+        // after an operator, long-press "=" inserts the last result
+        press(R.id.func10, R.id.func1);
+        longPress(R.id.func10);
+        assertEquals("2 1/4 + 2 1/4", strip());
     }
 
     @Test
@@ -136,6 +141,13 @@ public class CalculatorTest {
         press(R.id.func1, R.id.int1);
         assertEquals("12.5 + 1 × ( 1/3 – ⁻2 ) ÷ 35/11", strip());
 
+        // tapping another cell moves the cursor after that one
+        longPress(R.id.func5);
+        press(R.id.int1, R.id.func1, R.id.int2, R.id.func1, R.id.int3, TAP_FIRST_CELL);
+        calc.expressionLayout.getChildAt(3).performClick();
+        press(R.id.func3, R.id.int4);
+        assertEquals("1 + 2 × 4 + 3", strip());
+
         longPress(R.id.func5);
         assertEquals("", strip());
         assertTrue(calc.mainStack.isEmpty() && calc.backStack.isEmpty());
@@ -156,6 +168,10 @@ public class CalculatorTest {
 
         press(R.id.func5, R.id.int2, R.id.int11, R.id.int5, R.id.int15, R.id.int3, R.id.func3, R.id.int3, R.id.func10);
         assertEquals("38/5", strip());
+
+        // a bracketed exponent counts by its value in either form
+        press(R.id.func5, R.id.int2, R.id.func14, R.id.func6, R.id.int1, R.id.func1, R.id.int1, R.id.func7, R.id.func10);
+        assertEquals("4/1", strip());
     }
 
     @Test
@@ -168,10 +184,16 @@ public class CalculatorTest {
                 {R.id.func6, R.id.int1},
                 {R.id.int1, R.id.func7},
                 {R.id.int1, R.id.func2},
+                {R.id.int2, R.id.func4, R.id.func6, R.id.int1, R.id.func2, R.id.int1, R.id.func7},
+                {R.id.int4, R.id.func14, R.id.func6, R.id.int1, R.id.func4, R.id.int2, R.id.func7},
+                {R.id.int10, R.id.int11, R.id.int15, R.id.int1, R.id.int2, R.id.int3, R.id.int4, R.id.int5, R.id.int6,
+                        R.id.int7, R.id.int8, R.id.int9, R.id.int1, R.id.int2, R.id.int3, R.id.int4, R.id.int5,
+                        R.id.int6, R.id.int7, R.id.int8, R.id.int9, R.id.int1, R.id.int2, R.id.func1, R.id.int1},
         };
         int[] messages = {R.string.division_by_zero, R.string.missing_denominator,
                 R.string.missing_numerator, R.string.missing_bracket_error, R.string.missing_bracket_error_b,
-                R.string.missing_end_operand};
+                R.string.missing_end_operand, R.string.division_by_zero, R.string.exponent_not_whole,
+                R.string.maxInputNotMet};
         for (int i = 0; i < bad.length; i++) {
             longPress(R.id.func5);
             press(bad[i]);
@@ -180,6 +202,13 @@ public class CalculatorTest {
             assertEquals(calc.getString(messages[i]), ShadowToast.getTextOfLatestToast());
             assertEquals(before, strip());
         }
+    }
+
+    @Test
+    public void aRepeatMarkerWithNoDigitsLeavesThePlainDecimal() {
+        open();
+        press(R.id.int2, R.id.int11, R.id.int15);
+        assertEquals("2", handBack().wholeInput.getText().toString());
     }
 
     @Test
@@ -226,6 +255,13 @@ public class CalculatorTest {
         assertEquals("2", back.getStringExtra("whole_number"));
         org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertEquals(Intent.ACTION_VIEW, shadowOf(calc).getNextStartedActivity().getAction());
+
+        // text that no installed app opens is dropped
+        shadowOf(calc.getApplication()).checkActivities(true);
+        press(R.id.func1, R.id.int1);
+        calc.expressionLayout.getChildAt(1).performLongClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(MainActivity.class.getName(), shadowOf(calc).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

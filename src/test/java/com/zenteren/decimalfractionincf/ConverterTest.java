@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.text.Html;
 import android.text.Spanned;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -74,6 +75,11 @@ public class ConverterTest {
         assertEquals(ContextCompat.getColor(activity, R.color.red), activity.numeratorView.getCurrentTextColor());
         assertEquals("-0' 2\"", text(activity, R.id.addButtonB));
         assertEquals(View.VISIBLE, activity.addButtonB.getVisibility());
+
+        // a touch on the ruler with no field focused
+        activity.getWindow().getDecorView().clearFocus();
+        activity.seekBar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        assertEquals("-3", text(activity, R.id.numeratorView));
     }
 
     @Test
@@ -83,6 +89,15 @@ public class ConverterTest {
         assertEquals("14", text(activity, R.id.numeratorView));
         assertEquals(3750, activity.seekBar.getProgress());
         assertEquals("1' 2\"", text(activity, R.id.feetButton));
+
+        // feet beside a fraction without its denominator, a zero one, or a lone minus
+        String[][] fractions = {{"", "3", ""}, {"2", "3", "0"}, {"2", "-", "8"}};
+        for (String[] parts : fractions) {
+            click(activity, R.id.clearButton);
+            fraction(parts[0], parts[1], parts[2]);
+            type(activity.auxField, "1");
+            assertEquals("1", text(activity, R.id.auxField));
+        }
     }
 
     @Test
@@ -112,6 +127,11 @@ public class ConverterTest {
         click(activity, R.id.decimalRadio);
         assertEquals(" 11/4", fields());
 
+        click(activity, R.id.clearButton);
+        fraction("-1", "3", "4");
+        click(activity, R.id.decimalRadio);
+        assertEquals(" -7/4", fields());
+
         menu(activity, R.id.fracEval);
         assertEquals(View.GONE, activity.modeGroup.getVisibility());
         menu(activity, R.id.fracEval);
@@ -137,6 +157,13 @@ public class ConverterTest {
         click(activity, R.id.buttonFraction);
         assertEquals(" 1/4", fields());
         assertEquals(2, new app.fraction.HistoryAdapter2(activity, activity.prefs.getString("userHistoryString", ""), 20).getEntries().size());
+
+        // a history row taken with no operation pending keeps its whole part
+        click(activity, R.id.clearButton);
+        click(activity, R.id.actionButton);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog().getListView()).performItemClick(1);
+        idle();
+        assertEquals("2 1/4", fields());
     }
 
     @Test
@@ -199,6 +226,18 @@ public class ConverterTest {
         menu(activity, R.id.bump_lock);
         click(activity, R.id.add32Button);
         assertEquals("2 1/2", fields());
+        menu(activity, R.id.bump_lock);
+
+        // a zero denominator has nothing to step from; a lone minus numerator counts as 0
+        click(activity, R.id.clearButton);
+        fraction("2", "3", "0");
+        click(activity, R.id.addButton2);
+        click(activity, R.id.add32Button);
+        assertEquals("2 3/0", fields());
+        click(activity, R.id.clearButton);
+        fraction("2", "-", "4");
+        click(activity, R.id.addButton2);
+        assertEquals("1 3/4", fields());
     }
 
     @Test
@@ -245,6 +284,24 @@ public class ConverterTest {
         idle();
         assertEquals("2 3/8", fields());
         assertEquals("2.375", text(activity, R.id.decimalField));
+    }
+
+    @Test
+    public void incompleteFractionsLeaveTheConverterStanding() {
+        fraction("", "", "0");
+        type(activity.numeratorInput, "5");
+        assertEquals(" 5/0", fields());
+
+        click(activity, R.id.clearButton);
+        fraction("", "-", "");
+        type(activity.wholeInput, "2");
+        assertEquals("2.", text(activity, R.id.decimalField));
+
+        click(activity, R.id.clearButton);
+        fraction("2", "3", "");
+        activity.wholeInput.setText("");
+        idle();
+        assertEquals(" 3/", fields());
     }
 
     @Test

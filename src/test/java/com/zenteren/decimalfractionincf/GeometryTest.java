@@ -107,7 +107,7 @@ public class GeometryTest {
 
     @Test
     public void hypotenuse() {
-        helper(R.id.hypoth, "3", "4");
+        helper(R.id.hypoth, "3 ", "4");
         assertEquals("5;;;", result());
     }
 
@@ -115,6 +115,9 @@ public class GeometryTest {
     public void rectangleAreaTakesAFraction() {
         helper(R.id.area_rectangle, "2 1/2", "3/4");
         assertEquals("1;7;8;", result());
+        calc.findViewById(R.id.func1).performClick();
+        helper(R.id.area_rectangle, "2 ", "3");
+        assertEquals("6;;;", result());
     }
 
     @Test
@@ -125,7 +128,7 @@ public class GeometryTest {
 
     @Test
     public void boxVolume() {
-        helper(R.id.volume_rectangle, "2", "3", "4");
+        helper(R.id.volume_rectangle, "2 ", "3", "4");
         assertEquals("24;;;", result());
     }
 
@@ -139,6 +142,16 @@ public class GeometryTest {
     public void theInputRefusesWhatIsNoNumberAndTheDrawerNeedsAnOperator() {
         helper(R.id.hypoth, "3x", "4a");
         assertEquals("5;;;", result());
+
+        // a character typed before the number is the one dropped
+        calc.findViewById(R.id.func1).performClick();
+        helper(R.id.hypoth);
+        EditText input = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class, 0);
+        input.append("12");
+        input.getText().insert(0, "x");
+        assertEquals("12", input.getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        calc.findViewById(R.id.func5).performClick();
 
         helper(R.id.circum_circle, "1");
         assertEquals(calc.getString(R.string.missing_operator), ShadowToast.getTextOfLatestToast());
