@@ -298,7 +298,9 @@ public class ConverterTest {
         assertEquals("2.", text(activity, R.id.decimalField));
 
         click(activity, R.id.clearButton);
-        fraction("2", "3", "");
+        type(activity.wholeInput, "2");
+        type(activity.auxField, "1");
+        type(activity.numeratorInput, "3");
         activity.wholeInput.setText("");
         idle();
         assertEquals(" 3/", fields());
