@@ -47,11 +47,11 @@ public class CircleAreaCalculator {
      * Calling computeResult(0) here opens the first prompt at once, so building this object shows
      * a dialog and needs a context that can host one.
      */
-    public CircleAreaCalculator(Context context, CalculatorActivity1 activity_) {
+    public CircleAreaCalculator(Context context, CalculatorActivity1 activity) {
 
         this.context = context;
-        this.activity = activity_;
-        this.preferences = context.getSharedPreferences("deci_user_conditions", 0);
+        this.activity = activity;
+        this.preferences = context.getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
         mixedFraction = this.preferences.getBoolean("toMixedFraction", true);
         //Prompt user for first value
         computeResult(step);
@@ -61,8 +61,8 @@ public class CircleAreaCalculator {
     /**
      * The OK handler calls this with the already incremented step count.
      */
-    public static void advance(CircleAreaCalculator circle_area_calculator, int step) {
-        circle_area_calculator.computeResult(step);
+    public static void advance(CircleAreaCalculator calculator, int step) {
+        calculator.computeResult(step);
     }
 
     //Computes the result once all values are collected,

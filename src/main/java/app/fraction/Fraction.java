@@ -144,7 +144,7 @@ public class Fraction implements Parcelable {
      * In mode 0 the operand is stored as given, with display text such as "3/" and "2  ". Empty
      * parts become 0 and 0/1 with empty text.
      */
-    public void multiply2(String w, String n, String d) {
+    public void multiply(String w, String n, String d) {
         if (mode == 0){
             if(!n.equals("") && !d.equals("")) {
                 this.numerator = n;
@@ -168,62 +168,62 @@ public class Fraction implements Parcelable {
 
             return;
         }
-        BigInteger number2;
+        BigInteger operandWhole;
 
 
         if(w.equals("")) {
-            number2 = new BigInteger("0");
+            operandWhole = new BigInteger("0");
         } else {
-            number2 = new BigInteger(w);
+            operandWhole = new BigInteger(w);
         }
 
-        BigInteger number1;
+        BigInteger operandNumerator;
         if(n.equals("")) {
-            number1 = new BigInteger("0");
+            operandNumerator = new BigInteger("0");
         } else {
-            number1 = new BigInteger(n);
+            operandNumerator = new BigInteger(n);
         }
 
-        BigInteger number3;
+        BigInteger operandDenominator;
         if(d.equals("")) {
-            number3 = new BigInteger("1");
+            operandDenominator = new BigInteger("1");
         } else {
-            number3 = new BigInteger(d);
+            operandDenominator = new BigInteger(d);
         }
 
         // Improper numerator of the operand. A whole containing '-' subtracts the numerator, so
         // "-2 1/4" gives -8 - 1 = -9, i.e. -9/4.
-        BigInteger finalNumerator2 = !w.contains("-") ? number2.multiply(number3).add(number1) : number2.multiply(number3).subtract(number1);
+        BigInteger operandImproper = !w.contains("-") ? operandWhole.multiply(operandDenominator).add(operandNumerator) : operandWhole.multiply(operandDenominator).subtract(operandNumerator);
 
-        BigInteger n4 = new BigInteger(numerator);
-        BigInteger d4 = new BigInteger(denominator);
-        BigInteger w4 = new BigInteger(whole);
+        BigInteger valueNumerator = new BigInteger(numerator);
+        BigInteger valueDenominator = new BigInteger(denominator);
+        BigInteger valueWhole = new BigInteger(whole);
 
-        boolean subtract4 =  !whole.contains("-");
+        boolean nonNegative =  !whole.contains("-");
 
         // The stored value is converted the same way and multiplied, e.g. 2/3 times 3/4 gives
         // 6/12.
-        n4 = (subtract4 ? w4.multiply(d4).add(n4) : w4.multiply(d4).subtract(n4)).multiply(finalNumerator2);
-        d4 = d4.multiply(number3);
+        valueNumerator = (nonNegative ? valueWhole.multiply(valueDenominator).add(valueNumerator) : valueWhole.multiply(valueDenominator).subtract(valueNumerator)).multiply(operandImproper);
+        valueDenominator = valueDenominator.multiply(operandDenominator);
         // BigInteger.gcd is never negative, so dividing by it after the sign fixes below does not
         // flip signs. 6/12 reduces by 6 to 1/2.
-        BigInteger gcd = gcd(n4, d4);
+        BigInteger gcd = gcd(valueNumerator, valueDenominator);
 
         // These two branches keep the sign on the numerator and the denominator positive.
-        if(n4.compareTo(BigInteger.ZERO) >= 0 && d4.compareTo(BigInteger.ZERO) < 0) {
-            n4 = n4.negate();
-            d4 = d4.abs();
+        if(valueNumerator.compareTo(BigInteger.ZERO) >= 0 && valueDenominator.compareTo(BigInteger.ZERO) < 0) {
+            valueNumerator = valueNumerator.negate();
+            valueDenominator = valueDenominator.abs();
         }
 
-        if(n4.compareTo(BigInteger.ZERO) < 0 && d4.compareTo(BigInteger.ZERO) < 0) {
-            n4 = n4.abs();
-            d4 = d4.abs();
+        if(valueNumerator.compareTo(BigInteger.ZERO) < 0 && valueDenominator.compareTo(BigInteger.ZERO) < 0) {
+            valueNumerator = valueNumerator.abs();
+            valueDenominator = valueDenominator.abs();
         }
 
         // The result is left improper with whole "0". Only calculate splits it into a mixed
         // number.
-        this.numerator = n4.divide(gcd).toString();
-        this.denominator = d4.divide(gcd).toString();
+        this.numerator = valueNumerator.divide(gcd).toString();
+        this.denominator = valueDenominator.divide(gcd).toString();
         this.whole = "0";
     }
 
@@ -260,81 +260,79 @@ public class Fraction implements Parcelable {
             return;
         }
         // Integer.parseInt throws NumberFormatException on a non-integer exponent.
-        int finalNumerator2 = Integer.parseInt(w);
-        String n1 = "";
-        String d1 = "";
-        String ww = "";
+        int exponent = Integer.parseInt(w);
+        String baseNumeratorText = "";
+        String baseDenominatorText = "";
+        String baseWholeText = "";
 
         // Determining of input is a mixed fraction, integer, 0, or blank
         if(!numerator.equals("") && !numerator.equals(" ") && !numerator.equals("0")) {
-            n1 = numerator + "/";
-            d1 = denominator;
+            baseNumeratorText = numerator + "/";
+            baseDenominatorText = denominator;
         }
 
         if(!whole.equals("") && !whole.equals("0"))
-            ww = whole + "  ";
+            baseWholeText = whole + "  ";
 
         // Converting the current value into an improper fraction
-        BigInteger number2 = new BigInteger(whole);
-        BigInteger number1 = new BigInteger(numerator);
-        BigInteger number3 = new BigInteger(denominator);
+        BigInteger valueWhole = new BigInteger(whole);
+        BigInteger valueNumerator = new BigInteger(numerator);
+        BigInteger valueDenominator = new BigInteger(denominator);
 
-        boolean subtract3 = whole.contains("-") ;
-        BigInteger finalNumerator = !subtract3 ? number2.multiply(number3).add(number1) : number2.multiply(number3).subtract(number1);
+        boolean negative = whole.contains("-") ;
+        BigInteger improperNumerator = !negative ? valueWhole.multiply(valueDenominator).add(valueNumerator) : valueWhole.multiply(valueDenominator).subtract(valueNumerator);
         whole = "0";
 
         // A negative exponent works on the reciprocal
-        if(finalNumerator2 < 0){
-            finalNumerator2*=-1;
-            if(finalNumerator.toString().contains("-")){
-                denominator = finalNumerator.toString().replaceAll("-", "");
-                numerator = "-"+number3.toString();
+        if(exponent < 0){
+            exponent*=-1;
+            if(improperNumerator.toString().contains("-")){
+                denominator = improperNumerator.toString().replaceAll("-", "");
+                numerator = "-"+valueDenominator.toString();
             }else{
-                denominator = finalNumerator.toString();
-                numerator = number3.toString();
+                denominator = improperNumerator.toString();
+                numerator = valueDenominator.toString();
             }
         }else {
-            denominator = number3.toString();
-            numerator = finalNumerator.toString();
+            denominator = valueDenominator.toString();
+            numerator = improperNumerator.toString();
         }
 
-        String wh = whole;
-        String n2 = numerator;
-        String d2 = denominator;
+        String baseWhole = whole;
+        String baseNumerator = numerator;
+        String baseDenominator = denominator;
 
         // An exponent of magnitude 1 leaves the (possibly inverted) base as the result.
-        if(finalNumerator2 == 1 || finalNumerator2 == -1) {
+        if(exponent == 1 || exponent == -1) {
             mode = 0;
             return;
         }
 
-        if (finalNumerator2 > 0) {
+        if (exponent > 0) {
             // The first pass runs in mode 0 and only loads the base; each later pass multiplies by
             // it. For 2/3 and exponent 3 this gives 2/3, 4/9, 8/27.
-            for(int i = 0; i < finalNumerator2; i++) {
+            for(int i = 0; i < exponent; i++) {
                 mode = i;
-                multiply2(wh, n2, d2);
+                multiply(baseWhole, baseNumerator, baseDenominator);
             }
         }
 
         // Restores mode 0 and the base's display text that the loading pass overwrote.
         mode = 0;
-        numeratorText = n1;
-        wholeText = ww;
-        denominatorText = d1;
+        numeratorText = baseNumeratorText;
+        wholeText = baseWholeText;
+        denominatorText = baseDenominatorText;
     }
 
     public BigInteger gcd(BigInteger a, BigInteger b)
     {
-        BigInteger g = a.gcd(b);
-
-        return g;
+        return a.gcd(b);
     }
 
     /**
-     * Subtracts the operand from the stored value. Mode 0 only loads the operand, as in multiply2.
+     * Subtracts the operand from the stored value. Mode 0 only loads the operand, as in multiply.
      */
-    public void subtract2(String w, String n, String d) {
+    public void subtract(String w, String n, String d) {
         if (mode ==0){
             if(!n.equals("") && !d.equals("")) {
                 this.numerator = n;
@@ -358,62 +356,59 @@ public class Fraction implements Parcelable {
 
             return;
         }
-        BigInteger number2;
+        BigInteger operandWhole;
 
         if(w.equals("")) {
-            number2 = new BigInteger("0");
+            operandWhole = new BigInteger("0");
         } else {
-            number2 = new BigInteger(w);
+            operandWhole = new BigInteger(w);
         }
 
-        BigInteger number1;
+        BigInteger operandNumerator;
         if (n.equals("")) {
-            number1 = new BigInteger("0");
+            operandNumerator = new BigInteger("0");
         } else {
-            number1 = new BigInteger(n);
+            operandNumerator = new BigInteger(n);
         }
 
-        BigInteger number3;
+        BigInteger operandDenominator;
         if (d.equals("")) {
-            number3 = new BigInteger("1");
+            operandDenominator = new BigInteger("1");
         } else {
-            number3 = new BigInteger(d);
+            operandDenominator = new BigInteger(d);
         }
 
-        BigInteger finalNumerator2 = !w.contains("-") ? (number2.multiply(number3)).add(number1)
-                : (number2.multiply(number3)).subtract(number1);
+        BigInteger operandImproper = !w.contains("-") ? (operandWhole.multiply(operandDenominator)).add(operandNumerator)
+                : (operandWhole.multiply(operandDenominator)).subtract(operandNumerator);
 
-        BigInteger n4 = new BigInteger(whole);
-        BigInteger n5 = new BigInteger(numerator);
-        BigInteger d4 = new BigInteger(denominator);
+        BigInteger valueNumerator = new BigInteger(whole);
+        BigInteger storedNumerator = new BigInteger(numerator);
+        BigInteger valueDenominator = new BigInteger(denominator);
 
-        boolean subtract1a = whole.contains("-");
-        n4 = subtract1a ? (n4.multiply(d4)).subtract(n5) : (n4.multiply(d4)).add(n5);
+        boolean negative = whole.contains("-");
+        valueNumerator = negative ? (valueNumerator.multiply(valueDenominator)).subtract(storedNumerator) : (valueNumerator.multiply(valueDenominator)).add(storedNumerator);
 
         // Common denominator is the product of both denominators. For 1/2 − 1/3: D = 6, and the
         // numerator is 3·1 − 2·1 = 1, giving 1/6.
-        BigInteger denominator2 = new BigInteger((number3.multiply(d4)).toString());
-        BigInteger finalNumerator2a = (denominator2.divide(d4)).multiply(n4);
-        BigInteger finalNumerator3 = finalNumerator2a.subtract((denominator2.divide(number3)).multiply(finalNumerator2));
-
-        denominator2 = new BigInteger(denominator2.toString());
-        finalNumerator2a = finalNumerator3;
+        BigInteger commonDenominator = operandDenominator.multiply(valueDenominator);
+        BigInteger resultNumerator = (commonDenominator.divide(valueDenominator)).multiply(valueNumerator);
+        resultNumerator = resultNumerator.subtract((commonDenominator.divide(operandDenominator)).multiply(operandImproper));
 
         // If both numerator and denominator are zero, the gcd is zero and the division below
         // throws ArithmeticException.
-        BigInteger gcd = gcd(finalNumerator2a, denominator2);
-        if((finalNumerator2a).compareTo(BigInteger.ZERO) >= 0 && (denominator2).compareTo(BigInteger.ZERO) < 0) {
-            finalNumerator2a = (finalNumerator2a).negate();
-            denominator2 = (denominator2).abs();
+        BigInteger gcd = gcd(resultNumerator, commonDenominator);
+        if(resultNumerator.compareTo(BigInteger.ZERO) >= 0 && commonDenominator.compareTo(BigInteger.ZERO) < 0) {
+            resultNumerator = resultNumerator.negate();
+            commonDenominator = commonDenominator.abs();
         }
 
-        if((finalNumerator2a).compareTo(BigInteger.ZERO) < 0 && (denominator2).compareTo(BigInteger.ZERO) < 0) {
-            finalNumerator2a = (finalNumerator2a).abs();
-            denominator2 = (denominator2).abs();
+        if(resultNumerator.compareTo(BigInteger.ZERO) < 0 && commonDenominator.compareTo(BigInteger.ZERO) < 0) {
+            resultNumerator = resultNumerator.abs();
+            commonDenominator = commonDenominator.abs();
         }
 
-        this.numerator = finalNumerator2a.divide(gcd).toString();
-        this.denominator = denominator2.divide(gcd).toString();
+        this.numerator = resultNumerator.divide(gcd).toString();
+        this.denominator = commonDenominator.divide(gcd).toString();
         this.whole = "0";
     }
 
@@ -425,7 +420,7 @@ public class Fraction implements Parcelable {
     /**
      * Adds the operand to the stored value by the same cross-multiplication: 1/2 + 1/3 gives 5/6.
      */
-    public void add2(String w, String n, String d) {
+    public void add(String w, String n, String d) {
         if (mode ==0){
             if(!n.equals("") && !d.equals("")) {
                 this.numerator = n;
@@ -449,58 +444,55 @@ public class Fraction implements Parcelable {
 
             return;
         }
-        BigInteger number2;
+        BigInteger operandWhole;
 
         if(w.equals("")) {
-            number2 = new BigInteger("0");
+            operandWhole = new BigInteger("0");
         } else {
-            number2 = new BigInteger(w);
+            operandWhole = new BigInteger(w);
         }
 
-        BigInteger number1;
+        BigInteger operandNumerator;
         if (n.equals("")) {
-            number1 = new BigInteger("0");
+            operandNumerator = new BigInteger("0");
         } else {
-            number1 = new BigInteger(n);
+            operandNumerator = new BigInteger(n);
         }
 
-        BigInteger number3;
+        BigInteger operandDenominator;
         if (d.equals("")) {
-            number3 = new BigInteger("1");
+            operandDenominator = new BigInteger("1");
         } else {
-            number3 = new BigInteger(d);
+            operandDenominator = new BigInteger(d);
         }
 
-        BigInteger finalNumerator2 = !w.contains("-") ? (number2.multiply(number3)).add(number1)
-                : (number2.multiply(number3)).subtract(number1);
+        BigInteger operandImproper = !w.contains("-") ? (operandWhole.multiply(operandDenominator)).add(operandNumerator)
+                : (operandWhole.multiply(operandDenominator)).subtract(operandNumerator);
 
-        BigInteger n4 = new BigInteger(whole);
-        BigInteger n5 = new BigInteger(numerator);
-        BigInteger d4 = new BigInteger(denominator);
+        BigInteger valueNumerator = new BigInteger(whole);
+        BigInteger storedNumerator = new BigInteger(numerator);
+        BigInteger valueDenominator = new BigInteger(denominator);
 
-        boolean subtract1a = whole.contains("-");
-        n4 = subtract1a ? (n4.multiply(d4)).subtract(n5) : (n4.multiply(d4)).add(n5);
+        boolean negative = whole.contains("-");
+        valueNumerator = negative ? (valueNumerator.multiply(valueDenominator)).subtract(storedNumerator) : (valueNumerator.multiply(valueDenominator)).add(storedNumerator);
 
-        BigInteger denominator2 = new BigInteger((number3.multiply(d4)).toString());
-        BigInteger finalNumerator2a = (denominator2.divide(d4)).multiply(n4);
-        BigInteger finalNumerator3 = finalNumerator2a.add((denominator2.divide(number3)).multiply(finalNumerator2));
+        BigInteger commonDenominator = operandDenominator.multiply(valueDenominator);
+        BigInteger resultNumerator = (commonDenominator.divide(valueDenominator)).multiply(valueNumerator);
+        resultNumerator = resultNumerator.add((commonDenominator.divide(operandDenominator)).multiply(operandImproper));
 
-        denominator2 = new BigInteger(denominator2.toString());
-        finalNumerator2a = finalNumerator3;
-
-        BigInteger gcd = gcd(finalNumerator2a, denominator2);
-        if((finalNumerator2a).compareTo(BigInteger.ZERO) >= 0 && (denominator2).compareTo(BigInteger.ZERO) < 0) {
-            finalNumerator2a = (finalNumerator2a).negate();
-            denominator2 = (denominator2).abs();
+        BigInteger gcd = gcd(resultNumerator, commonDenominator);
+        if(resultNumerator.compareTo(BigInteger.ZERO) >= 0 && commonDenominator.compareTo(BigInteger.ZERO) < 0) {
+            resultNumerator = resultNumerator.negate();
+            commonDenominator = commonDenominator.abs();
         }
 
-        if((finalNumerator2a).compareTo(BigInteger.ZERO) < 0 && (denominator2).compareTo(BigInteger.ZERO) < 0) {
-            finalNumerator2a = (finalNumerator2a).abs();
-            denominator2 = (denominator2).abs();
+        if(resultNumerator.compareTo(BigInteger.ZERO) < 0 && commonDenominator.compareTo(BigInteger.ZERO) < 0) {
+            resultNumerator = resultNumerator.abs();
+            commonDenominator = commonDenominator.abs();
         }
 
-        this.numerator = finalNumerator2a.divide(gcd).toString();
-        this.denominator = denominator2.divide(gcd).toString();
+        this.numerator = resultNumerator.divide(gcd).toString();
+        this.denominator = commonDenominator.divide(gcd).toString();
         this.whole = "0";
     }
 
@@ -531,57 +523,57 @@ public class Fraction implements Parcelable {
 
             return;
         }
-        BigInteger number2;
+        BigInteger operandWhole;
 
 
         if(w.equals("")) {
-            number2 = new BigInteger("0");
+            operandWhole = new BigInteger("0");
         } else {
-            number2 = new BigInteger(w);
+            operandWhole = new BigInteger(w);
         }
 
-        BigInteger number1;
+        BigInteger operandNumerator;
         if(n.equals("")) {
-            number1 = new BigInteger("0");
+            operandNumerator = new BigInteger("0");
         } else {
-            number1 = new BigInteger(n);
+            operandNumerator = new BigInteger(n);
         }
 
-        BigInteger number3;
+        BigInteger operandDenominator;
         if(d.equals("")) {
-            number3 = new BigInteger("1");
+            operandDenominator = new BigInteger("1");
         } else {
-            number3 = new BigInteger(d);
+            operandDenominator = new BigInteger(d);
         }
 
-        BigInteger finalNumerator2 = !w.contains("-") ? number2.multiply(number3).add(number1) : number2.multiply(number3).subtract(number1);
+        BigInteger operandImproper = !w.contains("-") ? operandWhole.multiply(operandDenominator).add(operandNumerator) : operandWhole.multiply(operandDenominator).subtract(operandNumerator);
 
-        BigInteger n4 = new BigInteger(numerator);
-        BigInteger d4 = new BigInteger(denominator);
-        BigInteger w4 = new BigInteger(whole);
+        BigInteger valueNumerator = new BigInteger(numerator);
+        BigInteger valueDenominator = new BigInteger(denominator);
+        BigInteger valueWhole = new BigInteger(whole);
 
-        boolean subtract4 =  !whole.contains("-");
+        boolean nonNegative =  !whole.contains("-");
 
         // Multiplies by the operand's reciprocal. For 3/4 ÷ 1 1/2, the numerator is 3·2 = 6 and
         // the denominator is 4·3 = 12, reducing to 1/2.
-        n4 = (subtract4 ? w4.multiply(d4).add(n4) : w4.multiply(d4).subtract(n4)).multiply(number3);
+        valueNumerator = (nonNegative ? valueWhole.multiply(valueDenominator).add(valueNumerator) : valueWhole.multiply(valueDenominator).subtract(valueNumerator)).multiply(operandDenominator);
         // A zero operand leaves a zero denominator, and calculate then throws ArithmeticException
         // from divideAndRemainder.
-        d4 = d4.multiply(finalNumerator2);
-        BigInteger gcd = gcd(n4, d4);
+        valueDenominator = valueDenominator.multiply(operandImproper);
+        BigInteger gcd = gcd(valueNumerator, valueDenominator);
 
-        if(n4.compareTo(BigInteger.ZERO) >= 0 && d4.compareTo(BigInteger.ZERO) < 0) {
-            n4 = n4.negate();
-            d4 = d4.abs();
+        if(valueNumerator.compareTo(BigInteger.ZERO) >= 0 && valueDenominator.compareTo(BigInteger.ZERO) < 0) {
+            valueNumerator = valueNumerator.negate();
+            valueDenominator = valueDenominator.abs();
         }
 
-        if(n4.compareTo(BigInteger.ZERO) < 0 && d4.compareTo(BigInteger.ZERO) < 0) {
-            n4 = n4.abs();
-            d4 = d4.abs();
+        if(valueNumerator.compareTo(BigInteger.ZERO) < 0 && valueDenominator.compareTo(BigInteger.ZERO) < 0) {
+            valueNumerator = valueNumerator.abs();
+            valueDenominator = valueDenominator.abs();
         }
 
-        this.numerator = n4.divide(gcd).toString();
-        this.denominator = d4.divide(gcd).toString();
+        this.numerator = valueNumerator.divide(gcd).toString();
+        this.denominator = valueDenominator.divide(gcd).toString();
         this.whole = "0";
     }
 
@@ -608,10 +600,10 @@ public class Fraction implements Parcelable {
 
         switch (operator) {
             case 7:
-                multiply2(w, n, d);
+                multiply(w, n, d);
                 break;
             case 3:
-                multiply2(w, n, d);
+                multiply(w, n, d);
                 this.operatorSymbol = "x";
                 break;
             case 4:
@@ -619,11 +611,11 @@ public class Fraction implements Parcelable {
                 this.operatorSymbol = "÷";
                 break;
             case 2:
-                subtract2(w, n, d);
+                subtract(w, n, d);
                 this.operatorSymbol = "−";
                 break;
             case 1:
-                add2(w, n, d);
+                add(w, n, d);
                 this.operatorSymbol = "+";
                 break;
             case 5:

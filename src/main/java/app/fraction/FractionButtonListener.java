@@ -37,13 +37,12 @@ public class FractionButtonListener implements View.OnClickListener {
         this.customBase = customBase;
         this.activity = activity;
 
-        final BigInteger gcd = new BigInteger(startNumerator);
-        final String multiplier = "10";
-        final BigInteger denom = new BigInteger(multiplier).pow(startNumerator.length());
+        final BigInteger numerator = new BigInteger(startNumerator);
+        final BigInteger denom = BigInteger.TEN.pow(startNumerator.length());
         // The denominator of startNumerator over 10^digits, in lowest terms. For example, "25"
         // gives 100 / gcd(25, 100) = 4, and "5" gives 10 / 5 = 2. A non-numeric or empty
         // startNumerator throws NumberFormatException here.
-        BigInteger divisor = denom.divide(gcd.gcd(denom));
+        BigInteger divisor = denom.divide(numerator.gcd(denom));
         decimalDenominator = divisor.toString();
     }
 
@@ -53,7 +52,6 @@ public class FractionButtonListener implements View.OnClickListener {
             wholeField.setText(""); // drop a leftover lone minus sign
         if (wholeField.getText().toString().equals("-0") && numeratorField.getText().toString().equals("") && denominatorField.getText().toString().equals(""))
             wholeField.setText(""); // drop a leftover "-0"
-        sourceField.getText().toString().contains("-");
         // Indexes 0–5 are the power-of-two grids (4 to 128), 6–9 the power-of-ten grids, 10 the
         // derived decimalDenominator and 11 customBase. modeIndex must be 0–11, and the chosen
         // entry must parse as a positive int for the loops below.
@@ -233,9 +231,9 @@ public class FractionButtonListener implements View.OnClickListener {
                 BigDecimal newVal = BigDecimal.valueOf(i).divide(maxByModeBD, 15, RoundingMode.HALF_UP);
                 if (newVal.compareTo(val) > 0) {
                     // Found a number larger than the standing value
-                    BigInteger commonDivisor = BigInteger.valueOf(Long.valueOf(String.valueOf(i))).gcd(new BigInteger(maxByMode[modeIndex]));
+                    BigInteger commonDivisor = BigInteger.valueOf(i).gcd(new BigInteger(maxByMode[modeIndex]));
                     // Reduced numerator equal to reduced denominator means i == max, a full unit.
-                    if (new BigInteger(String.valueOf(i)).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
+                    if (BigInteger.valueOf(i).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
                         activity.inputState2 = 99;
                         numeratorField.setText("");
@@ -247,7 +245,7 @@ public class FractionButtonListener implements View.OnClickListener {
                         wholeField.setSelection(wholeField.getText().toString().length());
                         break;
                     }
-                    numStr = new BigInteger(String.valueOf(i)).divide(commonDivisor).toString();
+                    numStr = BigInteger.valueOf(i).divide(commonDivisor).toString();
                     denStr = new BigInteger(maxByMode[modeIndex]).divide(commonDivisor).toString();
 
                     // The minus stays on the fraction only when there is no whole number to carry
@@ -280,8 +278,8 @@ public class FractionButtonListener implements View.OnClickListener {
             for (int i = Integer.valueOf(maxByMode[modeIndex]); i >= 0; --i) {
                 BigDecimal newVal = BigDecimal.valueOf(i).divide(maxByModeBD, 15, RoundingMode.HALF_UP);
                 if (newVal.compareTo(val) < 0) {
-                    BigInteger commonDivisor = BigInteger.valueOf(Long.valueOf(String.valueOf(i))).gcd(new BigInteger(maxByMode[modeIndex]));
-                    if (new BigInteger(String.valueOf(i)).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
+                    BigInteger commonDivisor = BigInteger.valueOf(i).gcd(new BigInteger(maxByMode[modeIndex]));
+                    if (BigInteger.valueOf(i).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
                         activity.inputState2 = 99;
                         numeratorField.setText("");
@@ -292,13 +290,13 @@ public class FractionButtonListener implements View.OnClickListener {
                         wholeField.setSelection(wholeField.getText().toString().length());
                         break;
                     }
-                    numStr = new BigInteger(String.valueOf(i)).divide(commonDivisor).toString();
+                    numStr = BigInteger.valueOf(i).divide(commonDivisor).toString();
                     denStr = new BigInteger(maxByMode[modeIndex]).divide(commonDivisor).toString();
 
                     // a zero numerator and a denominator of one are shown as empty fields
                     if ((numerBD.compareTo(BigDecimal.ZERO) < 0) && (wholeBD.compareTo(BigDecimal.ZERO) == 0))
                         numStr = "-" + numStr;
-                    else if (new BigInteger(String.valueOf(i)).divide(commonDivisor).compareTo(BigInteger.ZERO) == 0)
+                    else if (BigInteger.valueOf(i).divide(commonDivisor).compareTo(BigInteger.ZERO) == 0)
                         numStr = "";
                     if ((denomBD.compareTo(BigDecimal.ZERO) < 0) && (wholeBD.compareTo(BigDecimal.ZERO) == 0))
                         denStr = "-" + denStr;

@@ -33,7 +33,7 @@ public class FractionClickListener implements View.OnClickListener {
 
   public FractionClickListener(String text, EditText whole, EditText numerator, EditText denominator, int position, EditText source,
                                int base, boolean minus, String fract, String customRad,
-                               MainActivity sa) {
+                               MainActivity activity) {
     this.context = context;
     defaultText = text;
     wholeField = whole;
@@ -43,7 +43,7 @@ public class FractionClickListener implements View.OnClickListener {
     baseIndex = base;
     negative = minus;
     customRadix = customRad;
-    activity = sa;
+    this.activity = activity;
 
     // fract must be a plain digit string; an empty or non-digit string makes BigInteger throw
     // NumberFormatException.
@@ -60,7 +60,7 @@ public class FractionClickListener implements View.OnClickListener {
 
 
   @Override
-  public void onClick(View p1) {
+  public void onClick(View v) {
 
 
     // A lone "-" or "-0" with an empty fraction counts as an empty input, so the first-step branch
@@ -224,16 +224,16 @@ public class FractionClickListener implements View.OnClickListener {
 
         if (BigDecimal.valueOf(decrement).divide(display, 15, RoundingMode.HALF_UP).compareTo(net) < 0) {
 
-          BigInteger gcd = (BigInteger.valueOf(Long.valueOf(String.valueOf(decrement)))).gcd(new BigInteger(radixArray[baseIndex]));
+          BigInteger gcd = BigInteger.valueOf(decrement).gcd(new BigInteger(radixArray[baseIndex]));
 
           // The reduced numerator equals the reduced radix only when k == r, a whole unit. k=0
           // reduces to 0/1 and blanks both fraction fields.
-          if (new BigInteger(String.valueOf(decrement)).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
+          if (BigInteger.valueOf(decrement).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
             activity.inputState2 = 99;
 
             wholeField.setText(whole.compareTo(BigDecimal.ZERO) == 0 ? "" : whole.toString());
             // A "-" is prefixed only when the whole is blank, so the sign is not shown twice.
-            numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(String.valueOf(decrement)).divide(gcd).toString() : new BigInteger(String.valueOf(decrement)).divide(gcd).compareTo(BigInteger.ZERO) == 0 ? "" : new BigInteger(String.valueOf(decrement)).divide(gcd).toString());
+            numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + BigInteger.valueOf(decrement).divide(gcd).toString() : BigInteger.valueOf(decrement).divide(gcd).compareTo(BigInteger.ZERO) == 0 ? "" : BigInteger.valueOf(decrement).divide(gcd).toString());
             activity.inputState2 = 1;
             denominatorField.setText(denominator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(radixArray[baseIndex]).divide(gcd).toString() : new BigInteger(radixArray[baseIndex]).divide(gcd).compareTo(BigInteger.ONE) == 0 ? "" : new BigInteger(radixArray[baseIndex]).divide(gcd).toString());
 
@@ -312,15 +312,15 @@ public class FractionClickListener implements View.OnClickListener {
 
         if (BigDecimal.valueOf(increment).divide(display, 15, RoundingMode.HALF_UP).compareTo(net) > 0) {
 
-          BigInteger gcd = (BigInteger.valueOf(Long.valueOf(String.valueOf(increment)))).gcd(new BigInteger(radixArray[baseIndex]));
+          BigInteger gcd = BigInteger.valueOf(increment).gcd(new BigInteger(radixArray[baseIndex]));
 
           // For example, 1 3/4 with r=4 reaches k=4, which matches the radix. The fraction is
           // cleared and the whole becomes 2.
-          if (new BigInteger(String.valueOf(increment)).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
+          if (BigInteger.valueOf(increment).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
             activity.inputState2 = 99;
 
             wholeField.setText(whole.compareTo(BigDecimal.ZERO) == 0 ? "" : whole.toString());
-            numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(String.valueOf(increment)).divide(gcd).toString() : new BigInteger(String.valueOf(increment)).divide(gcd).toString());
+            numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + BigInteger.valueOf(increment).divide(gcd).toString() : BigInteger.valueOf(increment).divide(gcd).toString());
             activity.inputState2 = 1;
             denominatorField.setText(denominator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(radixArray[baseIndex]).divide(gcd).toString() : new BigInteger(radixArray[baseIndex]).divide(gcd).toString());
 

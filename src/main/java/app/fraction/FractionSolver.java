@@ -33,9 +33,9 @@ public class FractionSolver {
     public int index = 0;
     public Boolean useRadius = true;
 
-    public FractionSolver(Context context1, CalculatorActivity1 activity1) {
-        context = context1;
-        activity = activity1;
+    public FractionSolver(Context context, CalculatorActivity1 activity) {
+        this.context = context;
+        this.activity = activity;
         preferences = context.getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
         mixedFraction = preferences.getBoolean("toMixedFraction", true);
 
@@ -43,8 +43,8 @@ public class FractionSolver {
         computeResult(index);
     }
 
-    public static void advance(FractionSolver dialogHelper, int currentIndex) {
-        dialogHelper.computeResult(currentIndex);
+    public static void advance(FractionSolver solver, int currentIndex) {
+        solver.computeResult(currentIndex);
     }
 
     public final void computeResult(int index) {

@@ -18,13 +18,13 @@ import com.zenteren.decimalfractionincf.R;
 
 public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryViewHolder> {
     public String[] lines;
-    public Context context2;
+    public Context context;
     public HistoryRowListener listener;
 
 
     public HistoryAdapter(HistoryDialog d, String[] lines, HistoryRowListener listener) {
         this.lines = lines;
-        context2 = d.getContext();
+        context = d.getContext();
         this.listener = listener;
     }
 
@@ -83,7 +83,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         historyViewHolder.headLayout.removeAllViews();
         historyViewHolder.bodyLayout.removeAllViews();
 
-        LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Header.
         @SuppressLint("InflateParams") View nameLine = inflater.inflate(R.layout.whole_den_nom_view, null);
@@ -117,9 +117,9 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
         rootViews[0].setText(frac[0]);
         rootViews[1].setText(frac[1]);
         rootViews[2].setText(frac[2]);
-        rootViews[0].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
-        rootViews[1].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
-        rootViews[2].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
+        rootViews[0].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+        rootViews[1].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+        rootViews[2].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
         rootViews[0].setTypeface(Typeface.DEFAULT_BOLD);
         rootViews[1].setTypeface(Typeface.DEFAULT_BOLD);
         rootViews[2].setTypeface(Typeface.DEFAULT_BOLD);

@@ -142,7 +142,7 @@ public class HistoryAdapter2 extends BaseAdapter {
         return entries.size();
     }
 
-    public Object getItem(int arg0) {
+    public Object getItem(int position) {
         return null;
     }
 

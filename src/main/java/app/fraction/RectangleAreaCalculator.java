@@ -40,7 +40,7 @@ public class RectangleAreaCalculator {
     public RectangleAreaCalculator(Context context, CalculatorActivity1 activity) {
         this.context = context;
         this.activity = activity;
-        this.preferences = context.getSharedPreferences("deci_user_conditions", 0);
+        this.preferences = context.getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
         this.mixedFraction = this.preferences.getBoolean("toMixedFraction", true);
         //Prompt user for first value
         computeResult(step);

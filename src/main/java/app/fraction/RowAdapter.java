@@ -28,12 +28,12 @@ public class RowAdapter extends BaseAdapter {
     return this.rows.size();
   }
   @Override
-  public Object getItem(int p1) {
+  public Object getItem(int position) {
     return null;
   }
 
   @Override
-  public long getItemId(int p1) {
+  public long getItemId(int position) {
     return 0;
   }
 
@@ -44,7 +44,7 @@ public class RowAdapter extends BaseAdapter {
     LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View row = inflater.inflate(R.layout.single_textview_row, parent, false);
 
-    TextView text = (TextView) row.findViewById(R.id.textViewRow);
+    TextView text = row.findViewById(R.id.textViewRow);
     FractionParts temp = rows.get(position);
     text.setText(temp.getWhole());
 

@@ -18,12 +18,12 @@ import com.zenteren.decimalfractionincf.R;
 
 public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.SavedViewHolder> {
     public String[] lines;
-    public Context context2;
+    public Context context;
     public SavedRowListener listener;
 
     public SavedAdapter(HistoryDialog d, String[] lines, SavedRowListener listener) {
         this.lines = lines;
-        context2 = d.getContext();
+        context = d.getContext();
         this.listener = listener;
     }
 
@@ -78,7 +78,7 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.SavedViewHol
         holder.headLayout.removeAllViews();
         holder.bodyLayout.removeAllViews();
 
-        LayoutInflater inflater = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         String varName;
 
@@ -129,9 +129,9 @@ public class SavedAdapter extends RecyclerView.Adapter<SavedAdapter.SavedViewHol
         // Blue is set only when the whole part carries no green span. With one, all three views
         // keep their default color.
         if (!frac[0].contains("<font color='#009f00'>")) {
-            rootViews[0].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
-            rootViews[1].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
-            rootViews[2].setTextColor(context2.getResources().getColor(android.R.color.holo_blue_dark));
+            rootViews[0].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+            rootViews[1].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
+            rootViews[2].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
         }
         rootViews[0].setTypeface(Typeface.DEFAULT_BOLD);
         rootViews[1].setTypeface(Typeface.DEFAULT_BOLD);

@@ -11,7 +11,7 @@ public class SeekBarTextSync implements TextWatcher {
     public SeekBar seekBar;
     public int progress;
 
-    public SeekBarTextSync(SeekBar seekBar, EditText editText, int progress, SeekBarTextSync2 theInstance1) {
+    public SeekBarTextSync(SeekBar seekBar, EditText editText, int progress, SeekBarTextSync2 listener) {
         this.seekBar = seekBar;
         this.progress = progress;
         this.editText = editText;

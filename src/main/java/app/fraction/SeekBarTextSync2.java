@@ -8,7 +8,7 @@ public class SeekBarTextSync2 implements SeekBar.OnSeekBarChangeListener {
     public SeekBarTextSync watcher;
 
 
-    public SeekBarTextSync2(final EditText editText, SeekBar seekBarLeft, int numberOfButtons, SeekBarTextSync watcher) {
+    public SeekBarTextSync2(final EditText editText, SeekBar seekBar, int progress, SeekBarTextSync watcher) {
         this.editText = editText;
         this.watcher = watcher;
     }

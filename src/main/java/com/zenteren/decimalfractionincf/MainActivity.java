@@ -4100,13 +4100,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // in operation but calls nothing.
         switch (operation1) {
             case 1:
-                converter.add2(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
+                converter.add(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
                 break;
             case 2:
-                converter.subtract2(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
+                converter.subtract(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
                 break;
             case 3:
-                converter.multiply2(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
+                converter.multiply(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
                 break;
             case 4:
                 converter.divide(wholeInput.getText().toString(), numeratorInput.getText().toString(), denominatorInput.getText().toString());
