@@ -304,13 +304,13 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( unitTypeSpinner.getSelectedItemPosition() == 0 )
                     {
                         // unitTypeSpinner unit is in steps/in
-                        double foo = Double.parseDouble(txt);
-                        convertedMeasurement = foo * unitOfMeasure;
+                        double measurement = Double.parseDouble(txt);
+                        convertedMeasurement = measurement * unitOfMeasure;
                     } else if( unitTypeSpinner.getSelectedItemPosition() == 1 )
                     {
                         // unitTypeSpinner unit is in steps/cm
-                        double foo = Double.parseDouble(txt);
-                        convertedMeasurement = foo * unitOfMeasure * 2.54;
+                        double measurement = Double.parseDouble(txt);
+                        convertedMeasurement = measurement * unitOfMeasure * 2.54;
                     }
                     // Rounds to the nearest whole step. For example, 1.5 in at 200 steps/in gives
                     // 300, and 1 cm at 200 steps/cm gives 200. A unit-type position other than 0
@@ -322,15 +322,15 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( unitTypeSpinner.getSelectedItemPosition() == 0 )
                     {
                         // unitTypeSpinner unit is in steps/in
-                        double foo = Double.parseDouble(txt);
+                        double measurement = Double.parseDouble(txt);
                         // cm to steps with a steps-per-inch factor. For example, 2.54 cm at 200
                         // steps/in gives 2.54 * 200 / 2.54 = 200 steps.
-                        convertedMeasurement = foo * unitOfMeasure / 2.54;
+                        convertedMeasurement = measurement * unitOfMeasure / 2.54;
                     } else if( unitTypeSpinner.getSelectedItemPosition() == 1 )
                     {
                         // unitTypeSpinner unit is in steps/cm
-                        double foo = Double.parseDouble(txt);
-                        convertedMeasurement = foo * unitOfMeasure;
+                        double measurement = Double.parseDouble(txt);
+                        convertedMeasurement = measurement * unitOfMeasure;
                     }
                     txt = String.valueOf((int)Math.round(convertedMeasurement));
                 }
@@ -374,13 +374,13 @@ public class ArduinoSetup extends AppCompatActivity {
                         if( unitTypeSpinner.getSelectedItemPosition() == 0 )
                         {
                             // unitTypeSpinner unit is in steps/in
-                            double foo = Double.parseDouble(txt);
-                            convertedMeasurement = foo * unitOfMeasure;
+                            double measurement = Double.parseDouble(txt);
+                            convertedMeasurement = measurement * unitOfMeasure;
                         } else if( unitTypeSpinner.getSelectedItemPosition() == 1 )
                         {
                             // unitTypeSpinner unit is in steps/cm
-                            double foo = Double.parseDouble(txt);
-                            convertedMeasurement = foo * unitOfMeasure * 2.54;
+                            double measurement = Double.parseDouble(txt);
+                            convertedMeasurement = measurement * unitOfMeasure * 2.54;
                         }
                         txt = String.valueOf((int)Math.round(convertedMeasurement));
                     } else if ( maxNegSpinner.getSelectedItemPosition() == 1 )
@@ -389,13 +389,13 @@ public class ArduinoSetup extends AppCompatActivity {
                         if( unitTypeSpinner.getSelectedItemPosition() == 0 )
                         {
                             // unitTypeSpinner unit is in steps/in
-                            double foo = Double.parseDouble(txt);
-                            convertedMeasurement = foo * unitOfMeasure / 2.54;
+                            double measurement = Double.parseDouble(txt);
+                            convertedMeasurement = measurement * unitOfMeasure / 2.54;
                         } else if( unitTypeSpinner.getSelectedItemPosition() == 1 )
                         {
                             // unitTypeSpinner unit is in steps/cm
-                            double foo = Double.parseDouble(txt);
-                            convertedMeasurement = foo * unitOfMeasure;
+                            double measurement = Double.parseDouble(txt);
+                            convertedMeasurement = measurement * unitOfMeasure;
                         }
                         txt = String.valueOf((int)Math.round(convertedMeasurement));
                     }
@@ -544,8 +544,8 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxPosEditText.getText().toString());
-                        maxPosEditText.setText(decimalFormat.format(foo / 2.54));
+                        double measurement = Double.parseDouble(maxPosEditText.getText().toString());
+                        maxPosEditText.setText(decimalFormat.format(measurement / 2.54));
                     }
                 }
                 else if( pos == 0 && maxPosSpinnerPos == 2)
@@ -554,14 +554,14 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxPosEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxPosEditText.getText().toString());
                         // Steps to inches: with steps/in, divide by the factor. With steps/cm,
                         // dividing gives cm, and a further division by 2.54 gives inches.
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
-                            maxPosEditText.setText(decimalFormat.format(foo / unitOfMeasure));
+                            maxPosEditText.setText(decimalFormat.format(measurement / unitOfMeasure));
                         } else {
-                            maxPosEditText.setText(decimalFormat.format(foo / unitOfMeasure / 2.54));
+                            maxPosEditText.setText(decimalFormat.format(measurement / unitOfMeasure / 2.54));
                         }
                     }
                 }
@@ -571,8 +571,8 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        Double foo = Double.parseDouble(maxPosEditText.getText().toString());
-                        maxPosEditText.setText(decimalFormat.format(foo * 2.54));
+                        Double measurement = Double.parseDouble(maxPosEditText.getText().toString());
+                        maxPosEditText.setText(decimalFormat.format(measurement * 2.54));
                     }
                 }
                 else if( pos == 1 && maxPosSpinnerPos == 2)
@@ -581,17 +581,17 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxPosEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxPosEditText.getText().toString());
                         // The index test is the reverse of the one for inches. With steps/cm,
                         // steps divided by the factor is already cm. With steps/in, it gives
                         // inches, which are multiplied by 2.54.
                         if(unitTypeSpinner.getSelectedItemPosition() == 1)
                         {
-                            maxPosEditText.setText(decimalFormat.format(foo / unitOfMeasure));
+                            maxPosEditText.setText(decimalFormat.format(measurement / unitOfMeasure));
                         }
                         else
                         {
-                            maxPosEditText.setText(decimalFormat.format(foo / unitOfMeasure * 2.54));
+                            maxPosEditText.setText(decimalFormat.format(measurement / unitOfMeasure * 2.54));
                         }
                     }
                 }
@@ -601,14 +601,14 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxPosEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxPosEditText.getText().toString());
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
                             // cm to steps with steps/in: 2.54 cm at 200 steps/in gives 200.
                             // Switching to steps also switches the field to signed integer input.
-                            maxPosEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure / 2.54)));
+                            maxPosEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure / 2.54)));
                         } else {
-                            maxPosEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure)));
+                            maxPosEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure)));
                         }
                     }
                 }
@@ -618,13 +618,13 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxPosEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxPosEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxPosEditText.getText().toString());
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
                             // Inches to steps: 1 in at 200 steps/cm gives 1 * 200 * 2.54 = 508.
-                            maxPosEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure)));
+                            maxPosEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure)));
                         } else {
-                            maxPosEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure * 2.54)));
+                            maxPosEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure * 2.54)));
                         }
                     }
                 }
@@ -650,9 +650,9 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxNegEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxNegEditText.getText().toString());
                         // Converting between inches and cm does not depend on unitOfMeasure.
-                        maxNegEditText.setText(decimalFormat.format(foo / 2.54));
+                        maxNegEditText.setText(decimalFormat.format(measurement / 2.54));
                     }
                 }
                 else if( pos == 0 && maxNegSpinnerPos == 2)
@@ -661,14 +661,14 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxNegEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxNegEditText.getText().toString());
                         // Steps to inches: with steps/in, divide by the factor. With steps/cm,
                         // dividing gives cm, and a further division by 2.54 gives inches.
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
-                            maxNegEditText.setText(decimalFormat.format(foo / unitOfMeasure));
+                            maxNegEditText.setText(decimalFormat.format(measurement / unitOfMeasure));
                         } else {
-                            maxNegEditText.setText(decimalFormat.format(foo / unitOfMeasure / 2.54));
+                            maxNegEditText.setText(decimalFormat.format(measurement / unitOfMeasure / 2.54));
                         }
                     }
                 }
@@ -678,8 +678,8 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        Double foo = Double.parseDouble(maxNegEditText.getText().toString());
-                        maxNegEditText.setText(decimalFormat.format(foo * 2.54));
+                        Double measurement = Double.parseDouble(maxNegEditText.getText().toString());
+                        maxNegEditText.setText(decimalFormat.format(measurement * 2.54));
                     }
                 }
                 else if( pos == 1 && maxNegSpinnerPos == 2)
@@ -688,16 +688,16 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxNegEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxNegEditText.getText().toString());
                         // The index test is the reverse of the one for inches, because steps
                         // divided by a steps/cm factor is already cm.
                         if(unitTypeSpinner.getSelectedItemPosition() == 1)
                         {
-                            maxNegEditText.setText(decimalFormat.format(foo / unitOfMeasure));
+                            maxNegEditText.setText(decimalFormat.format(measurement / unitOfMeasure));
                         }
                         else
                         {
-                            maxNegEditText.setText(decimalFormat.format(foo / unitOfMeasure * 2.54));
+                            maxNegEditText.setText(decimalFormat.format(measurement / unitOfMeasure * 2.54));
                         }
                     }
                 }
@@ -707,14 +707,14 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxNegEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxNegEditText.getText().toString());
                         // cm to steps with steps/in divides by 2.54. With steps/cm, it is a plain
                         // multiply.
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
-                            maxNegEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure / 2.54)));
+                            maxNegEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure / 2.54)));
                         } else {
-                            maxNegEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure)));
+                            maxNegEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure)));
                         }
                     }
                 }
@@ -724,13 +724,13 @@ public class ArduinoSetup extends AppCompatActivity {
                     if( maxNegEditText.getText().toString().equals("") ) {
                         ; // nothing to convert
                     } else {
-                        double foo = Double.parseDouble(maxNegEditText.getText().toString());
+                        double measurement = Double.parseDouble(maxNegEditText.getText().toString());
                         if(unitTypeSpinner.getSelectedItemPosition() == 0)
                         {
                             // Inches to steps: with steps/cm, the factor is multiplied by 2.54.
-                            maxNegEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure)));
+                            maxNegEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure)));
                         } else {
-                            maxNegEditText.setText(String.valueOf((int) Math.round(foo * unitOfMeasure * 2.54)));
+                            maxNegEditText.setText(String.valueOf((int) Math.round(measurement * unitOfMeasure * 2.54)));
                         }
                     }
                 }

@@ -44,8 +44,8 @@ public class about extends AppCompatActivity  implements View.OnClickListener, T
 
 
 	@Override
-	public void onInit(int i) {
-		if (i == TextToSpeech.SUCCESS) {
+	public void onInit(int status) {
+		if (status == TextToSpeech.SUCCESS) {
 			textToSpeech.speak(versionText.getText(), TextToSpeech.QUEUE_FLUSH, null, "version");
 		}
 	}

@@ -247,7 +247,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 // CLEAR_TOP goes back to the existing MainActivity instead of stacking a new one.
                 // The number strings and device go back with it and are null if this screen was
                 // opened without extras.
-                Intent i = new Intent(com.zenteren.decimalfractionincf.adj_screen.this, MainActivity.class);
+                Intent i = new Intent(adj_screen.this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 Bundle b = new Bundle();
                 b.putString("whole_number", wholeNumber);
@@ -264,7 +264,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
             public void onClick(View v) {
                 // Left adds to the offset and right subtracts. The view is set before the field,
                 // so both end on the same value. The offset has no bounds and may go negative.
-                getThumbSeekBar(com.zenteren.decimalfractionincf.adj_screen.this).setThumbOffset(thumbOffset + 1);
+                getThumbSeekBar(adj_screen.this).setThumbOffset(thumbOffset + 1);
                 thumbOffset += + 1;
             }
         });
@@ -272,7 +272,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
             @Override
             public boolean onLongClick(View v) {
                 // A long press moves by 33 instead of 1.
-                getThumbSeekBar(com.zenteren.decimalfractionincf.adj_screen.this).setThumbOffset(thumbOffset + 33);
+                getThumbSeekBar(adj_screen.this).setThumbOffset(thumbOffset + 33);
                 thumbOffset += +33;
                 return true;
             }
@@ -281,14 +281,14 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
         moveRightButton.setOnClickListener(new View.OnClickListener() {  // move the bar right
             @Override
             public void onClick(View v) {
-                getThumbSeekBar(com.zenteren.decimalfractionincf.adj_screen.this).setThumbOffset(thumbOffset - 1);
+                getThumbSeekBar(adj_screen.this).setThumbOffset(thumbOffset - 1);
                 thumbOffset = thumbOffset - 1;
             }
         });
         moveRightButton.setOnLongClickListener(new View.OnLongClickListener() {  // move the bar right fast
             @Override
             public boolean onLongClick(View v) {
-                getThumbSeekBar(com.zenteren.decimalfractionincf.adj_screen.this).setThumbOffset(thumbOffset - 33);
+                getThumbSeekBar(adj_screen.this).setThumbOffset(thumbOffset - 33);
                 thumbOffset = thumbOffset - 33;
                 return true;
             }
@@ -309,14 +309,14 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
     }   // end OnCreate()
 
     @Override
-    public void onCheckedChanged(RadioGroup y, int x) {
-        if (y == fractionGroup01) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
+        if (group == fractionGroup01) {
             if (listening) {
                 findViewById(R.id.scrollViewSV).requestFocus();
                 // Clearing the other groups fires this callback again with id -1, which would give
                 // an index of -1. Dropping listening first makes those callbacks no-ops, so
                 // fractionType keeps the value just chosen.
-                fractionType = y.indexOfChild(y.findViewById(x));
+                fractionType = group.indexOfChild(group.findViewById(checkedId));
                 listening = false;
                 fractionGroup02.clearCheck();
                 customGroup.clearCheck();
@@ -327,13 +327,13 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 }
                 listening = true;
             } // listening
-        } // y == fractionGroup01
-        else if (y == fractionGroup02) {
+        } // group == fractionGroup01
+        else if (group == fractionGroup02) {
             if (listening) {
                 findViewById(R.id.scrollViewSV).requestFocus();
                 // Adds 6 so this group's codes follow the first group's 0 to 5; the first child
                 // becomes 6.
-                fractionType = y.indexOfChild(y.findViewById(x)) + 6;
+                fractionType = group.indexOfChild(group.findViewById(checkedId)) + 6;
                 listening = false;
                 fractionGroup01.clearCheck();
                 customGroup.clearCheck();
@@ -344,8 +344,8 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 }
                 listening = true;
             } // listening
-        } // y == fractionGroup02
-        else if (y == customGroup) {
+        } // group == fractionGroup02
+        else if (group == customGroup) {
             if (listening) {
                 // 11 means the custom fraction. It matches the last case in onCreate, which leaves
                 // customGroup checked.
@@ -363,7 +363,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                     // keyboard could not be shown; ignore
                 }
             } // listening
-        } // y == customGroup
+        } // group == customGroup
     }
 
     @Override
@@ -395,7 +395,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
             case android.R.id.home:
                 // Going Up returns without saving and without passing the number extras or device
                 // back, unlike Submit.
-                Intent i = new Intent(com.zenteren.decimalfractionincf.adj_screen.this, MainActivity.class);
+                Intent i = new Intent(adj_screen.this, MainActivity.class);
                 i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(i);
                 return true;
@@ -406,10 +406,10 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
     /**
      * Static accessors returning this activity's own views; the move buttons use the seek bar one.
      */
-    public static SeekBar getThumbSeekBar(com.zenteren.decimalfractionincf.adj_screen activity) {
+    public static SeekBar getThumbSeekBar(adj_screen activity) {
         return activity.thumbSeekBar;
     }
-    public static EditText getCustomFractionInput(com.zenteren.decimalfractionincf.adj_screen activity) {
+    public static EditText getCustomFractionInput(adj_screen activity) {
         return activity.customFractionInput;
     }
 }
