@@ -39,20 +39,20 @@ public class BluetoothStateReceiver extends BroadcastReceiver
             case BluetoothAdapter.STATE_TURNING_OFF: {
 
                 // Bluetooth turning off: close the socket
-                MainActivity bu = (MainActivity) context;
+                MainActivity activity = (MainActivity) context;
                 // The receiver must be registered by a MainActivity, or the cast above fails. The
                 // socket is closed only while connected.
-                if(bu.bluetoothSocket!=null && bu.bluetoothSocket.isConnected()) {
+                if(activity.bluetoothSocket!=null && activity.bluetoothSocket.isConnected()) {
                     try {
-                        bu.bluetoothSocket.close();
-                        bu.bluetoothSocket=null;
-                        bu.device2 = null;
+                        activity.bluetoothSocket.close();
+                        activity.bluetoothSocket=null;
+                        activity.selectedDevice = null;
                         // Listening for device picker selections again lets a new device be chosen
                         // after the disconnect.
-                        bu.registerReceiver(bu.deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
-                        bu.bluetoothStatusView.setVisibility(View.GONE);
-                        Toast.makeText(bu,"BT Disconnected",Toast.LENGTH_SHORT).show();
-                        bu.invalidateOptionsMenu();
+                        activity.registerReceiver(activity.deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
+                        activity.bluetoothStatusView.setVisibility(View.GONE);
+                        Toast.makeText(activity,"BT Disconnected",Toast.LENGTH_SHORT).show();
+                        activity.invalidateOptionsMenu();
                     }
                     catch (IOException e1) {
                         // If close throws, the socket, the device and the status view are left as

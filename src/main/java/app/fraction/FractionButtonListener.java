@@ -94,7 +94,7 @@ public class FractionButtonListener implements View.OnClickListener {
         {
             if (wholeBD.compareTo(BigDecimal.ZERO) >= 0)
             {
-                activity.inputState2 = 99;
+                activity.inputState = 99;
                 // With a non-negative whole, W becomes W−1 and (max−1)/max. In mode 1, a whole of
                 // 3 becomes 2 and 7/8. The switch below writes the same max−1 value for every
                 // index.
@@ -158,7 +158,7 @@ public class FractionButtonListener implements View.OnClickListener {
                 // becomes −2 1/8.
                 numeratorField.setText((wholeBD.compareTo(BigDecimal.ZERO) != 0 ? "1" : "-1"));
             }
-            activity.inputState2 = 1;
+            activity.inputState = 1;
             denominatorField.setText(maxByMode[modeIndex]);
             denominatorField.requestFocus();
             denominatorField.setSelection(denominatorField.getText().toString().length());
@@ -235,10 +235,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     // Reduced numerator equal to reduced denominator means i == max, a full unit.
                     if (BigInteger.valueOf(i).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
-                        activity.inputState2 = 99;
+                        activity.inputState = 99;
                         numeratorField.setText("");
                         denominatorField.setText("");
-                        activity.inputState2 = 1;
+                        activity.inputState = 1;
                         // A whole that would become 0 is left empty.
                         wholeField.setText((wholeBD.subtract(BigDecimal.ONE).compareTo(BigDecimal.ZERO) == 0) ? "" : (wholeBD.subtract(BigDecimal.ONE).toString()));
                         wholeField.requestFocus();
@@ -255,10 +255,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     if ((denomBD.compareTo(BigDecimal.ZERO) < 0) && (wholeBD.compareTo(BigDecimal.ZERO) == 0))
                         denStr = "-" + denStr;
 
-                    activity.inputState2 = 99;
+                    activity.inputState = 99;
                     wholeField.setText(wholeBD.compareTo(BigDecimal.ZERO) != 0 ? wholeBD.toString() : "");
                     numeratorField.setText(numStr);
-                    activity.inputState2 = 1;
+                    activity.inputState = 1;
                     denominatorField.setText(denStr);
                     denominatorField.requestFocus();
                     denominatorField.setSelection(denominatorField.getText().toString().length());
@@ -281,10 +281,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     BigInteger commonDivisor = BigInteger.valueOf(i).gcd(new BigInteger(maxByMode[modeIndex]));
                     if (BigInteger.valueOf(i).divide(commonDivisor).compareTo(new BigInteger(maxByMode[modeIndex]).divide(commonDivisor)) == 0) {
                         // the fraction reached one whole: clear it and step the whole number down
-                        activity.inputState2 = 99;
+                        activity.inputState = 99;
                         numeratorField.setText("");
                         denominatorField.setText("");
-                        activity.inputState2 = 1;
+                        activity.inputState = 1;
                         wholeField.setText((wholeBD.subtract(BigDecimal.ONE).compareTo(BigDecimal.ZERO) == 0) ? "" : (wholeBD.subtract(BigDecimal.ONE).toString()));
                         wholeField.requestFocus();
                         wholeField.setSelection(wholeField.getText().toString().length());
@@ -303,10 +303,10 @@ public class FractionButtonListener implements View.OnClickListener {
                     else if (new BigInteger(maxByMode[modeIndex]).divide(commonDivisor).compareTo(BigInteger.ONE) == 0)
                         denStr = "";
 
-                    activity.inputState2 = 99;
+                    activity.inputState = 99;
                     numeratorField.setText(numStr);
                     denominatorField.setText(denStr);
-                    activity.inputState2 = 1;
+                    activity.inputState = 1;
                     wholeField.setText(wholeBD.compareTo(BigDecimal.ZERO) == 0 ? "" : wholeBD.toString());
                     if (denominatorField.getText().toString().equals("")) {
                         wholeField.requestFocus();

@@ -88,10 +88,10 @@ public class FractionClickListener implements View.OnClickListener {
 
       // editMode stays 99 while the other fields are written and is set to 1 just before the
       // denominator write. Every branch keeps this order.
-      activity.inputState2 = 99;
+      activity.inputState = 99;
       numeratorField.setText(defaultText);
 
-      activity.inputState2 = 1;
+      activity.inputState = 1;
       denominatorField.setText(radixArray[baseIndex]);
 
       denominatorField.requestFocus();
@@ -131,18 +131,18 @@ public class FractionClickListener implements View.OnClickListener {
     if (numeratorField.getText().toString().equals("") || denominatorField.getText().toString().equals("")) {
 
       if (whole.compareTo(BigDecimal.ZERO) >= 0) {
-        activity.inputState2 = 99;
+        activity.inputState = 99;
         // Whole 0 gives -1/r; a positive whole gives whole + 1/r.
         numeratorField.setText(whole.compareTo(BigDecimal.ZERO) == 0 ? "-1" : "1");
-        activity.inputState2 = 1;
+        activity.inputState = 1;
         denominatorField.setText(radixArray[baseIndex]);
       } else {
-        activity.inputState2 = 99;
+        activity.inputState = 99;
         numeratorField.setText(whole.compareTo(BigDecimal.ZERO) >= 0 ? String.valueOf(Integer.parseInt(radixArray[baseIndex]) - 1) : (negative && wholeField.getText().toString().equals("-1") ? "-" + (Integer.parseInt(radixArray[baseIndex]) - 1) : String.valueOf(Integer.parseInt(radixArray[baseIndex]) - 1)));
         // A negative whole moves one unit toward zero and the fraction becomes (r-1)/r. For
         // example, -3 becomes -2 and (r-1)/r; -1 becomes a blank whole.
         wholeField.setText(whole.compareTo(BigDecimal.valueOf(-1)) == 0 ? "" : whole.add(new BigDecimal("1")).toString());
-        activity.inputState2 = 1;
+        activity.inputState = 1;
         denominatorField.setText(radixArray[baseIndex]);
 
       }
@@ -229,12 +229,12 @@ public class FractionClickListener implements View.OnClickListener {
           // The reduced numerator equals the reduced radix only when k == r, a whole unit. k=0
           // reduces to 0/1 and blanks both fraction fields.
           if (BigInteger.valueOf(decrement).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
-            activity.inputState2 = 99;
+            activity.inputState = 99;
 
             wholeField.setText(whole.compareTo(BigDecimal.ZERO) == 0 ? "" : whole.toString());
             // A "-" is prefixed only when the whole is blank, so the sign is not shown twice.
             numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + BigInteger.valueOf(decrement).divide(gcd).toString() : BigInteger.valueOf(decrement).divide(gcd).compareTo(BigInteger.ZERO) == 0 ? "" : BigInteger.valueOf(decrement).divide(gcd).toString());
-            activity.inputState2 = 1;
+            activity.inputState = 1;
             denominatorField.setText(denominator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(radixArray[baseIndex]).divide(gcd).toString() : new BigInteger(radixArray[baseIndex]).divide(gcd).compareTo(BigInteger.ONE) == 0 ? "" : new BigInteger(radixArray[baseIndex]).divide(gcd).toString());
 
             if (wholeField.getText().toString().matches("")) {
@@ -269,12 +269,12 @@ public class FractionClickListener implements View.OnClickListener {
             return;
 
           } else { // Divided by the same GCD value and becomes manipulated to be the same as the original value
-            activity.inputState2 = 99;
+            activity.inputState = 99;
 
             numeratorField.setText("");
             denominatorField.setText("");
 
-            activity.inputState2 = 1;
+            activity.inputState = 1;
 
             if (whole.add(BigDecimal.ONE).compareTo(BigDecimal.ZERO ) != 0)
               wholeField.setText(whole.add(BigDecimal.ONE).toString());
@@ -317,11 +317,11 @@ public class FractionClickListener implements View.OnClickListener {
           // For example, 1 3/4 with r=4 reaches k=4, which matches the radix. The fraction is
           // cleared and the whole becomes 2.
           if (BigInteger.valueOf(increment).divide(gcd).compareTo(new BigInteger(radixArray[baseIndex]).divide(gcd)) != 0) {
-            activity.inputState2 = 99;
+            activity.inputState = 99;
 
             wholeField.setText(whole.compareTo(BigDecimal.ZERO) == 0 ? "" : whole.toString());
             numeratorField.setText(numerator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + BigInteger.valueOf(increment).divide(gcd).toString() : BigInteger.valueOf(increment).divide(gcd).toString());
-            activity.inputState2 = 1;
+            activity.inputState = 1;
             denominatorField.setText(denominator.compareTo(BigDecimal.ZERO) < 0 && whole.compareTo(BigDecimal.ZERO) == 0 ? "-" + new BigInteger(radixArray[baseIndex]).divide(gcd).toString() : new BigInteger(radixArray[baseIndex]).divide(gcd).toString());
 
             denominatorField.requestFocus();
@@ -345,12 +345,12 @@ public class FractionClickListener implements View.OnClickListener {
             }
             return;
           } else {
-            activity.inputState2 = 99;
+            activity.inputState = 99;
 
             numeratorField.setText("");
             denominatorField.setText("");
 
-            activity.inputState2 = 1;
+            activity.inputState = 1;
             if (whole.add(BigDecimal.ONE).compareTo(BigDecimal.ZERO ) != 0)
               wholeField.setText(whole.add(BigDecimal.ONE).toString());
             else

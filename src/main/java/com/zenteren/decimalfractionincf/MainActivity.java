@@ -132,7 +132,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public String lastInput;
     public Runnable pendingRunnable;
     public int mode;
-    public int inputState2;
+    public int inputState;
     public int calcPhase;
     public int alertTabNum;
     public int lastValue;
@@ -205,7 +205,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     private final static int REQUEST_ON_BT = 50;
     public String result = "";
     public Boolean exactResult = Boolean.TRUE;
-    public BluetoothDevice device2 = null;
+    public BluetoothDevice selectedDevice = null;
     public Fraction converter = new Fraction();
     public boolean isReadOnly;
     public boolean negativeDisplay = false;
@@ -247,14 +247,14 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         max = dig;
 
         if (editable.toString().length() > max) {
-            int oldInput = inputState2;
+            int oldInput = inputState;
             // inputState reads 99 only while the trimmed text is written back. The previous value
             // is restored right after, so anything that reads inputState during this setText sees
             // 99.
-            inputState2 = 99;
+            inputState = 99;
             view.setText(editable.toString().substring(0, max));
             view.setSelection(view.getText().toString().length());
-            inputState2 = oldInput;
+            inputState = oldInput;
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             long[] pattern = new long[] { 0, 50, 100, 50};
             if (v != null) {
@@ -285,7 +285,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             // space.
             view.setText(view.getText().toString().substring(0, view.getText().toString().length() - (decimalText.contains("\u200b") ? 2 : 1)));
             // In inputState 4 the caret stays one character before the end.
-            view.setSelection(view.getText().toString().length() - (inputState2 == 4 ? 1 : 0));
+            view.setSelection(view.getText().toString().length() - (inputState == 4 ? 1 : 0));
 
             Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             long[] pattern = new long[] { 0, 50, 100, 50};
@@ -305,43 +305,43 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public final void FractionEvaluate() {
         if (runningTask != null) runningTask.cancel(true);
 
-        BigDecimal b_feet = parseBigDecimal(auxField);
-        BigDecimal b_whole = parseBigDecimal(wholeInput);
-        BigDecimal b_num = parseBigDecimal(numeratorInput);
-        BigDecimal b_den = parseBigDecimal(denominatorInput);
+        BigDecimal feet = parseBigDecimal(auxField);
+        BigDecimal whole = parseBigDecimal(wholeInput);
+        BigDecimal numerator = parseBigDecimal(numeratorInput);
+        BigDecimal denominator = parseBigDecimal(denominatorInput);
         // A denominator typed as 0 leaves nothing to draw.
-        if (b_den.compareTo(BigDecimal.ZERO) == 0) return;
+        if (denominator.compareTo(BigDecimal.ZERO) == 0) return;
 
-        BigDecimal b4 = b_whole.multiply(b_den);
-        BigDecimal b6;
+        BigDecimal wholeTimesDenominator = whole.multiply(denominator);
+        BigDecimal inches;
         if (isNegative) {
             // The quotient keeps 15 places, HALF_UP. For example, 2 3/8 gives (2*8 +
             // 3)/8 = 2.375; with isNegative set it gives (16 - 3)/8 = 1.625.
-            b6 = b4.add(b_num.negate()).divide(b_den, 15, RoundingMode.HALF_UP);
+            inches = wholeTimesDenominator.add(numerator.negate()).divide(denominator, 15, RoundingMode.HALF_UP);
         } else {
-            b6 = b4.add(b_num).divide(b_den, 15, RoundingMode.HALF_UP);
+            inches = wholeTimesDenominator.add(numerator).divide(denominator, 15, RoundingMode.HALF_UP);
         }
-        BigDecimal b7 = b_feet.multiply(new BigDecimal("12.0"));
+        BigDecimal feetInInches = feet.multiply(new BigDecimal("12.0"));
 
-        String strBigDecimal = b6.add(b7).toPlainString();
+        String valueText = inches.add(feetInInches).toPlainString();
 
         // Drops the point and every digit after it, keeping the integer part with its sign.
         // "14.375000000000000" gives 14, and "-0.375000000000000" gives 0.
-        Long arg2 = Long.parseLong(strBigDecimal.replaceAll("[.]\\d*", ""));
+        Long integerPart = Long.parseLong(valueText.replaceAll("[.]\\d*", ""));
 
         // fractional part, kept to four digits for the seek bar (0..10000)
-        String b1;
-        if (strBigDecimal.contains(".")) {
-            String fractionPart = strBigDecimal.substring(strBigDecimal.indexOf("."));
+        String fractionDigits;
+        if (valueText.contains(".")) {
+            String fractionPart = valueText.substring(valueText.indexOf("."));
             // Keeps the point plus at most four digits, so the parsed value stays within 0..9999
             // of the 10000-step bar. ".375000000000000" becomes ".3750", which parses to 3750.
             int length = fractionPart.length() < 5 ? fractionPart.length() : 5;
-            b1 = fractionPart.substring(0, length);
+            fractionDigits = fractionPart.substring(0, length);
         } else {
-            b1 = "0";
+            fractionDigits = "0";
         }
 
-        int result = Integer.parseInt(!b1.matches("") ? b1.replaceAll("[.]", "") : "0");
+        int progress = Integer.parseInt(!fractionDigits.matches("") ? fractionDigits.replaceAll("[.]", "") : "0");
 
         // With no whole part and a minus sign on exactly one of numerator or denominator, the
         // value is a negative proper fraction. The integer part is forced to 0 and the progress is
@@ -349,33 +349,34 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (wholeInput.getText().toString().matches("")
                 && (numeratorInput.getText().toString().contains("-") && !denominatorInput.getText().toString().contains("-")
                 || denominatorInput.getText().toString().contains("-") && !numeratorInput.getText().toString().contains("-"))) {
-            result = 10000 - result;
-            arg2 = 0L;
+            progress = 10000 - progress;
+            integerPart = 0L;
         } else if (isNegative) {
-            result = 10000 - result;
+            progress = 10000 - progress;
         }
 
         if (asyncEnabled) {
             if (decimalField.getText().toString().contains("-")) {
-                // When the decimal field shows a minus sign, the labels become arg2-1 and arg2 in
-                // red. A zero fraction then puts the bar at its full end (10000) instead of 0.
-                if (result == 0) {
+                // When the decimal field shows a minus sign, the labels become integerPart-1 and
+                // integerPart in red. A zero fraction then puts the bar at its full end (10000)
+                // instead of 0.
+                if (progress == 0) {
                     seekBar.setProgress(10000);
-                    numeratorView.setText(String.format(Locale.ROOT, "%d", arg2 - 1));
-                    denominatorView.setText(String.format(Locale.ROOT, "%d", arg2));
+                    numeratorView.setText(String.format(Locale.ROOT, "%d", integerPart - 1));
+                    denominatorView.setText(String.format(Locale.ROOT, "%d", integerPart));
                 } else {
-                    seekBar.setProgress(result);
-                    numeratorView.setText(String.format(Locale.ROOT, "%d", arg2 - 1));
-                    denominatorView.setText(String.format(Locale.ROOT, "%d", arg2));
+                    seekBar.setProgress(progress);
+                    numeratorView.setText(String.format(Locale.ROOT, "%d", integerPart - 1));
+                    denominatorView.setText(String.format(Locale.ROOT, "%d", integerPart));
                 }
                 denominatorView.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
                 numeratorView.setTextColor(ContextCompat.getColor(getApplication(), R.color.red));
             } else {
-                seekBar.setProgress(result);
-                // For a non-negative value the labels bracket it as arg2 and arg2+1. For example,
-                // 14.375 shows 14 and 15.
-                denominatorView.setText(String.format(Locale.ROOT, "%d", arg2 + 1));
-                numeratorView.setText(String.format(Locale.ROOT, "%d", arg2));
+                seekBar.setProgress(progress);
+                // For a non-negative value the labels bracket it as integerPart and integerPart+1.
+                // For example, 14.375 shows 14 and 15.
+                denominatorView.setText(String.format(Locale.ROOT, "%d", integerPart + 1));
+                numeratorView.setText(String.format(Locale.ROOT, "%d", integerPart));
                 denominatorView.setTextColor(ContextCompat.getColor(getApplication(), R.color.black));
                 numeratorView.setTextColor(ContextCompat.getColor(getApplication(), R.color.black));
             }
@@ -383,28 +384,28 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // The conversion task starts only in inputState 1 with a nonzero numerator and
         // denominator. Any earlier task is cancelled first, so runningTask holds at most one.
-        if (inputState2 == 1 && b_num.compareTo(BigDecimal.ZERO) != 0
-                && b_den.compareTo(BigDecimal.ZERO) != 0
+        if (inputState == 1 && numerator.compareTo(BigDecimal.ZERO) != 0
+                && denominator.compareTo(BigDecimal.ZERO) != 0
                 && (asyncEnabled || approximate)) {
 
-            long i1 = parseLongField(numeratorInput);
-            long i2 = parseLongField(denominatorInput);
-            long i3 = parseLongField(wholeInput);
-            long i4 = parseLongField(auxField);
+            long numeratorValue = parseLongField(numeratorInput);
+            long denominatorValue = parseLongField(denominatorInput);
+            long wholeValue = parseLongField(wholeInput);
+            long feetValue = parseLongField(auxField);
 
             if (mode == 99) {
                 // Mode 99 passes the improper numerator (whole*den + num) and den*12 as the
                 // denominator, with the aux field third. For example, 2 3/8 is passed as 19 and
                 // 96.
-                long i3a = i3 * i2 + i1;
+                long improperNumerator = wholeValue * denominatorValue + numeratorValue;
                 if (runningTask != null) runningTask.cancel(true);
                 runningTask = new ConvertTask(
-                        appContext).execute(new Long[]{i3a, i2 * 12L, i4});
+                        appContext).execute(new Long[]{improperNumerator, denominatorValue * 12L, feetValue});
             } else {
                 if (runningTask != null) runningTask.cancel(true);
                 runningTask = new ConvertTask(
                         appContext)
-                        .execute(new Long[]{i1, i2, i3});
+                        .execute(new Long[]{numeratorValue, denominatorValue, wholeValue});
             }
         }
     }
@@ -534,9 +535,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         long numeratorLong;
         long denominatorLong;
         long wholeNum;
-        Long temp;
-        Long temp1;
-        Long temp2;
+        Long reducedNumerator;
+        Long reducedDenominator;
+        Long carriedWhole;
 
         // Nothing is computed unless asyncEnabled or approximate is set.
         if (!asyncEnabled && !approximate) return true;
@@ -558,7 +559,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (decimalField.getText().toString().equalsIgnoreCase("infinity"))
             return false;
 
-        if (inputState2 == 1 && asyncEnabled) {
+        if (inputState == 1 && asyncEnabled) {
             if (!wholeInput.getText().toString().equals("") || !numeratorInput.getText().toString().equals("") || !denominatorInput.getText().toString().equals("")) {
                 numerator = 0.0;
                 recurringFlag = false;
@@ -602,7 +603,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     // can still run.
                     if (numerator != 0.0) {
                         if (defaultRadio.isChecked()) {
-                            inputState2 = 3;
+                            inputState = 3;
                         }
                         // For 1 3/4 this gives 3 / 4 + 1 = 1.75.
                         decimal = numerator / denominator + whole;
@@ -641,46 +642,46 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             if (!asyncEnabled || denominator == 0.0) cancelButton.setVisibility(View.GONE);
                         }
 
-                        inputState2 = 99;
+                        inputState = 99;
 
-                        temp = Long.valueOf(numeratorInput.getText().toString().replaceAll("-", ""));
-                        temp1 = Long.valueOf(denominatorInput.getText().toString().replaceAll("-", ""));
-                        temp2 = (long) 0;
+                        reducedNumerator = Long.valueOf(numeratorInput.getText().toString().replaceAll("-", ""));
+                        reducedDenominator = Long.valueOf(denominatorInput.getText().toString().replaceAll("-", ""));
+                        carriedWhole = (long) 0;
                         if (!wholeInput.getText().toString().equals("")) {
-                            temp2 = Long.valueOf(wholeInput.getText().toString().replaceAll("-", ""));
+                            carriedWhole = Long.valueOf(wholeInput.getText().toString().replaceAll("-", ""));
                         }
                         // The divisions below use cachedLong as the divisor left by gcd, so 6/8
                         // becomes 3/4 with a divisor of 2.
-                        gcd(temp, temp1);
-                        temp /= cachedLong;
-                        temp1 /= cachedLong;
+                        gcd(reducedNumerator, reducedDenominator);
+                        reducedNumerator /= cachedLong;
+                        reducedDenominator /= cachedLong;
 
                         // Whole units are carried out of an improper fraction by repeated
                         // subtraction, so 1 7/4 becomes 2 3/4. The loop runs once per carried
                         // unit.
-                        if (temp >= temp1) {
-                            while (temp >= temp1) {
-                                temp -= temp1;
-                                temp2 = temp2 + 1;
+                        if (reducedNumerator >= reducedDenominator) {
+                            while (reducedNumerator >= reducedDenominator) {
+                                reducedNumerator -= reducedDenominator;
+                                carriedWhole = carriedWhole + 1;
                             }
 
                             if (isCancelled) {
-                                wholeInput.setText(String.format("-%s", temp2.toString()));
+                                wholeInput.setText(String.format("-%s", carriedWhole.toString()));
                             } else {
-                                wholeInput.setText(String.format("%s", temp2.toString()));
+                                wholeInput.setText(String.format("%s", carriedWhole.toString()));
                             }
                         }
 
                         // With no whole part, a negative sign goes on the numerator. A zero
                         // remainder clears both fraction fields.
-                        if (temp != 0) {
-                            if (temp2 != 0)
-                                numeratorInput.setText(String.format("%s", temp.toString()));
+                        if (reducedNumerator != 0) {
+                            if (carriedWhole != 0)
+                                numeratorInput.setText(String.format("%s", reducedNumerator.toString()));
                             else if (!isCancelled)
-                                numeratorInput.setText(String.format("%s", temp.toString()));
+                                numeratorInput.setText(String.format("%s", reducedNumerator.toString()));
                             else
-                                numeratorInput.setText(String.format("-%s", temp.toString()));
-                            denominatorInput.setText(String.format("%s", temp1.toString()));
+                                numeratorInput.setText(String.format("-%s", reducedNumerator.toString()));
+                            denominatorInput.setText(String.format("%s", reducedDenominator.toString()));
                         } else {
                             numeratorInput.setText("");
                             denominatorInput.setText("");
@@ -753,7 +754,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                         recurringButton.setVisibility(4);
                         fractionRadio.setVisibility(0);
-                        inputState2 = 1;
+                        inputState = 1;
                         readFieldTexts();
 
                         validateInputs();
@@ -761,13 +762,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     // In decimal mode the mixed number is rewritten as an improper fraction, so 2
                     // 3/4 becomes 11/4. The arithmetic is long, so values past the long range wrap.
                     if (toImproper) {
-                        inputState2 = 99;
+                        inputState = 99;
                         wholeInput.setText("");
                         // wholeNumber is the whole part's magnitude; its sign goes on the numerator.
                         numeratorInput.setText(String.format(Locale.ROOT, "%d", wholeIsNegative ? -((wholeNumber * denominatorInt) + numeratorInt) : (wholeNumber * denominatorInt) + numeratorInt));
                         denominatorInput.setText(String.format(Locale.ROOT, "%d", denominatorInt));
                         readFieldTexts();
-                        inputState2 = 1;
+                        inputState = 1;
                         validateInputs();
                     }
                 }
@@ -1225,15 +1226,15 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     public final void resetFields() {
         operation = 0;
         wholeInput.requestFocus();
-        // inputState2 is 99 while the whole and numerator texts are written and 0 from the
+        // inputState is 99 while the whole and numerator texts are written and 0 from the
         // denominator write on. Moving these lines changes which value is in place for each write.
-        inputState2 = 99;
+        inputState = 99;
         // A whole part of "0" shows as an empty field.
         wholeInput.setText((converter.getWhole().equals("") || converter.getWhole().equals("0")) ? "" : converter.getWhole());
         // && binds tighter than ||. The numerator is blanked when it is empty or when the result
         // is exactly 0/1.
         numeratorInput.setText((converter.getNumerator().equals("") || converter.getNumerator().equals("0") && converter.getDenominator().equals("1")) ? "" : converter.getNumerator());
-        inputState2 = 0;
+        inputState = 0;
         // The denominator uses the same 0/1 test, so a zero result leaves both fraction fields
         // blank.
         denominatorInput.setText((converter.getDenominator().equals("") || converter.getNumerator().equals("0") && converter.getDenominator().equals("1")) ? "" : converter.getDenominator());
@@ -1879,27 +1880,27 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             if (this.operation == 5 && (this.decimalField.getText().toString().equals("") || this.decimalField.getText().toString().equals("-"))) {
                 return;
             }
-            this.inputState2 = 99;
+            this.inputState = 99;
 
             String[] calculate = this.converter.calculate(parts[0], parts[1], parts[2], operationCode);
             // The used converter is replaced here rather than kept as a history entry.
             this.converter = new Fraction();
             this.prefs.getInt("measurementDiplayMode", 0);
 
-            // handleInputChanged ignores edits while inputState2 is 99, so clearing the aux field
+            // handleInputChanged ignores edits while inputState is 99, so clearing the aux field
             // here is not processed. The state is 1 again before the whole, numerator and
             // denominator writes.
-            this.inputState2 = 99;
+            this.inputState = 99;
             this.auxField.setText("");
             this.auxField.setVisibility(View.GONE);
-            this.inputState2 = 1;
+            this.inputState = 1;
             this.operation = 0;
             // calculate returns whole, numerator and denominator. A whole of 0 is shown blank, and
             // the numerator is shown only when it is nonzero and a denominator exists. A numerator
             // of 0 also blanks the denominator.
             this.wholeInput.setText((!calculate[0].equals("") && !calculate[0].equals("0")) ? calculate[0] : "");
             this.numeratorInput.setText((!calculate[1].equals("") && !calculate[1].equals("0") && !calculate[2].equals("")) ? calculate[1] : "");
-            this.inputState2 = 1;
+            this.inputState = 1;
             this.denominatorInput.setText((!calculate[2].equals("") && !calculate[1].equals("0")) ? calculate[2] : "");
             InputMethodManager inputMethodManager;
             EditText editText;
@@ -1950,13 +1951,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 return false;
             }
             this.operation = 0;
-            // The whole and numerator writes happen while inputState2 is 99, so handleInputChanged
+            // The whole and numerator writes happen while inputState is 99, so handleInputChanged
             // ignores them. The state is 1 again before the denominator write, so only that last
             // edit is processed, and by then all three fields hold the new values.
-            this.inputState2 = 99;
+            this.inputState = 99;
             this.wholeInput.setText((!calculate[0].equals("") && !calculate[0].equals("0")) ? calculate[0] : "");
             this.numeratorInput.setText((!calculate[1].equals("") && !calculate[1].equals("0") && !calculate[2].equals("")) ? calculate[1] : "");
-            this.inputState2 = 1;
+            this.inputState = 1;
             this.denominatorInput.setText((!calculate[2].equals("") && !calculate[1].equals("0")) ? calculate[2] : "");
             InputMethodManager inputMethodManager;
             EditText editText;
@@ -2007,7 +2008,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      */
     public final void handleInputChanged(Editable editable) {
         // Edits are only processed while input handling is enabled
-        if (this.inputState2 == 1) {
+        if (this.inputState == 1) {
             validateInputs();
             // A whole field holding just a minus sign, with no fraction, leaves the decimal field
             // as it is.
@@ -2195,7 +2196,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             validateInputs();
                             return;
                         }
-                        this.inputState2 = 1;
+                        this.inputState = 1;
                         // Proper fractions use 16 decimals and no 15-character cut, so 1/3 shows
                         // as 0.3333333333333333.
                         BigDecimal value = numerator.divide(denominator, 16, RoundingMode.HALF_UP).add(wholeMagnitude);
@@ -2339,7 +2340,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 updateValueDisplay(0L, fractionValue, false);
                             }
                         }
-                        this.inputState2 = 1;
+                        this.inputState = 1;
                     }
                 }
                 this.recurringButton.setBackgroundResource(R.drawable.recurring);
@@ -2392,12 +2393,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     /**
      * Recomputes the decimal result when auxField (w == 0) or wholeInput (any other w) changes. It
-     * does nothing unless inputState2 is 1 and checkMaxDigits accepts the edited field with a
+     * does nothing unless inputState is 1 and checkMaxDigits accepts the edited field with a
      * limit of 9. The "0" and too-long-input exits return before validateInputs; every other path ends in
      * validateInputs.
      */
     public final void onFieldTextChanged(Editable input, int w) {
-        if (inputState2 == 1 && checkMaxDigits(w == 0 ? auxField : wholeInput, 9, input)) {
+        if (inputState == 1 && checkMaxDigits(w == 0 ? auxField : wholeInput, 9, input)) {
             input.toString();
             lastScale = 1L;
             // A lone "0" clears one of the two fields rather than being used as a value.
@@ -2436,12 +2437,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     progressBar.setVisibility(View.GONE);
                     if (approximate) expandButton.setVisibility(View.VISIBLE);
                     cancelButton.setVisibility(View.GONE);
-                    // inputState2 stays at 99 while updateProgress runs. The guard at the top of
+                    // inputState stays at 99 while updateProgress runs. The guard at the top of
                     // this method then rejects any nested call until it is set back to 1.
-                    inputState2 = 99;
+                    inputState = 99;
                     isCancelled = false;
                     updateProgress(0, 0);
-                    inputState2 = 1;
+                    inputState = 1;
                     validateInputs();
                     return;
                 }
@@ -2452,10 +2453,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 progressBar.setVisibility(View.GONE);
                 if (approximate) expandButton.setVisibility(View.VISIBLE);
                 cancelButton.setVisibility(View.GONE);
-                inputState2 = 99;
+                inputState = 99;
                 isCancelled = false;
                 updateProgress(0, 0);
-                inputState2 = 1;
+                inputState = 1;
                 validateInputs();
                 // Unlike the w == 0 reset, this path also clears the decimal result.
                 decimalField.setText("");
@@ -2524,7 +2525,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     if (denominator.compareTo(BigDecimal.ZERO) != 0 && numerator.compareTo(BigDecimal.ZERO) != 0
                             && wholeValue.compareTo(BigDecimal.ZERO) != 0) {
                         exactResult = Boolean.TRUE;
-                        inputState2 = 1;
+                        inputState = 1;
                         BigDecimal sum;
                         BigDecimal twelve;
                         RoundingMode rounding;
@@ -2682,7 +2683,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 FractionEvaluate();
                             }
                         }
-                        inputState2 = 1;
+                        inputState = 1;
                     } else {
                         // No usable fraction: the views show 0 over 1 in black and progress drops
                         // to zero.
@@ -2714,7 +2715,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // numerator do not cancel out to zero.
                 if (denominator.compareTo(BigDecimal.ZERO) != 0 && denominator.add(fractionNumerator).compareTo(BigDecimal.ZERO) != 0) {
                     exactResult = Boolean.TRUE;
-                    inputState2 = 1;
+                    inputState = 1;
                     BigDecimal quotient = fractionNumerator.divide(denominator, 15, RoundingMode.HALF_UP);
                     resultText = "";
                     // A conversion is only started when asynchronous work or approximate display
@@ -2815,7 +2816,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             FractionEvaluate();
                         }
                     }
-                    inputState2 = 1;
+                    inputState = 1;
                 } else {
                     isCancelled = false;
                     decimalField.setText("");
@@ -2853,8 +2854,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     if (!denominatorInput.getText().toString().matches("-?")) {
                         denominatorValue = new BigDecimal(denominatorInput.getText().toString().replace("-", ""));
                     }
-                    if (inputState2 == 1) {
-                        inputState2 = 1;
+                    if (inputState == 1) {
+                        inputState = 1;
                         // Combines all fields as fraction + auxField*12 + whole. auxField 1, whole
                         // 2 and fraction 3/4 give 14.75.
                         result = numeratorValue.divide(denominatorValue.compareTo(BigDecimal.ZERO) == 0 ? BigDecimal.ONE : denominatorValue, 15, RoundingMode.HALF_UP)
@@ -2904,7 +2905,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             }
                         }
                     }
-                    inputState2 = 1;
+                    inputState = 1;
                     // A second start cancels the task begun above, so only this one stays in
                     // runningTask. Whole and auxField go in unsigned, while the numerator and
                     // denominator keep their signs.
@@ -3113,7 +3114,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     // The fraction is only added when a non-zero denominator is present; otherwise
                     // typedValue stays the typed number. A lone minus reads as an empty field.
                     if (denominatorValue.compareTo(BigDecimal.ZERO) != 0) {
-                        inputState2 = 1;
+                        inputState = 1;
                         int currentMode = mode;
                         typedValue = currentMode == 1
                                 ? wholeValue.multiply(denominatorValue).add(numeratorValue).divide(denominatorValue, 15, RoundingMode.HALF_UP)
@@ -3121,7 +3122,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                                 : numeratorValue.divide(denominatorValue, 15, RoundingMode.HALF_UP).add(typedValue);
                         FractionEvaluate();
                     }
-                    inputState2 = 1;
+                    inputState = 1;
                     // only fraction was used to change decimal
                     exactResult = Boolean.TRUE;
                     // resultText is cleared so the fallback below is built from typedValue unless
@@ -3227,7 +3228,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // Puts the cursor at the end of the edited field after its text may have been
                 // rewritten.
                 selectionField.setSelection(input.length());
-                inputState2 = 1;
+                inputState = 1;
             }
 
             // The recurring marker is hidden again after every full recalculation. The early
@@ -3434,12 +3435,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         if (decimalField.hasFocus()) {
 
-            // Keeps the decimal field as the target and reopens its soft keyboard. inputState2 0
+            // Keeps the decimal field as the target and reopens its soft keyboard. inputState 0
             // records that this field was chosen.
             decimalField.requestFocus();
             inputManager.showSoftInput(decimalField, InputMethodManager
                     .SHOW_IMPLICIT);
-            inputState2 = 0;
+            inputState = 0;
         } else
 
         {
@@ -3471,17 +3472,17 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     wholeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                 }
             }
-            inputState2 = 1;
+            inputState = 1;
         }
 
         // Saves the state chosen above, because 99 is held only while the fields and views are
         // reset.
-        int oldInputState = inputState2;
+        int oldInputState = inputState;
 
         operation = -1;
         // A fresh Fraction, so no value from the last conversion carries over.
         converter = new Fraction();
-        inputState2 = 99;
+        inputState = 99;
         numeratorInput.setText("");
         denominatorInput.setText("");
         wholeInput.setText("");
@@ -3512,7 +3513,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         // Restored before readFieldTexts and validateInputs, so they see 0 when the decimal field
         // had focus and 1 otherwise, not 99.
-        inputState2 = oldInputState;
+        inputState = oldInputState;
         readFieldTexts();
         isCancelled = false;
         isNegative = false;
@@ -3630,7 +3631,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 // digits are typed.
                 recurringFlag = !recurringFlag;
                 decimalField.requestFocus();
-                inputState2 = recurringFlag ? 4 : 0;
+                inputState = recurringFlag ? 4 : 0;
                 if (recurringFlag) {
                     recurringButton.setBackgroundColor(ContextCompat.getColor(getApplication(), R.color.green));
                     decimalField.append("\u200b");
@@ -3647,16 +3648,16 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu xmlItems) {
+    public boolean onCreateOptionsMenu(Menu menu) {
         // Inflate the menu; this adds items to the action bar if it is present.
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(R.menu.menu_main, xmlItems);
+        inflater.inflate(R.menu.menu_main, menu);
 
-        xmlItems.findItem(R.id.action_check).setChecked(canShowStatus);
-        xmlItems.findItem(R.id.bump_lock).setChecked(bumpLockEnabled);
-        xmlItems.findItem(R.id.fracEval).setChecked(fractionEvalEnabled);
+        menu.findItem(R.id.action_check).setChecked(canShowStatus);
+        menu.findItem(R.id.bump_lock).setChecked(bumpLockEnabled);
+        menu.findItem(R.id.fracEval).setChecked(fractionEvalEnabled);
         // Checked only while a socket exists and reports itself connected.
-        xmlItems.findItem(R.id.BT_activity).setChecked(bluetoothSocket != null && bluetoothSocket.isConnected());
+        menu.findItem(R.id.BT_activity).setChecked(bluetoothSocket != null && bluetoothSocket.isConnected());
         return true;
     }
 
@@ -3859,8 +3860,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 max.putString("nominator", numeratorInput.getText().toString());
                 max.putString("denominator", denominatorInput.getText().toString());
                 mxActivity.putExtras(max);
-                // device2 is null when no device is connected.
-                mxActivity.putExtra("device1", device2);
+                // selectedDevice is null when no device is connected.
+                mxActivity.putExtra("device1", selectedDevice);
                 startActivity(mxActivity);
                 return true;
 
@@ -3869,9 +3870,9 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     try {
                         bluetoothSocket.close();
                         bluetoothSocket = null;
-                        // device2's name is read here, before device2 is cleared below.
-                        Toast.makeText(MainActivity.this, "Disconnected" + " " + device2.getName(), Toast.LENGTH_SHORT).show();
-                        device2 = null;
+                        // selectedDevice's name is read here, before selectedDevice is cleared below.
+                        Toast.makeText(MainActivity.this, "Disconnected" + " " + selectedDevice.getName(), Toast.LENGTH_SHORT).show();
+                        selectedDevice = null;
                         // Registered again so that the next device chosen in the system picker is
                         // received.
                         registerReceiver(deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
@@ -3892,23 +3893,23 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             case R.id.calibrate:
 
                 Intent calib = new Intent(this, adj_screen.class);
-                Bundle b3 = new Bundle();
-                b3.putString("whole_number", wholeInput.getText().toString());
-                b3.putString("nominator", numeratorInput.getText().toString());
-                b3.putString("denominator", denominatorInput.getText().toString());
-                calib.putExtras(b3);
-                calib.putExtra("device1", device2);
+                Bundle calibrationExtras = new Bundle();
+                calibrationExtras.putString("whole_number", wholeInput.getText().toString());
+                calibrationExtras.putString("nominator", numeratorInput.getText().toString());
+                calibrationExtras.putString("denominator", denominatorInput.getText().toString());
+                calib.putExtras(calibrationExtras);
+                calib.putExtra("device1", selectedDevice);
                 startActivity(calib);
                 return true;
             case R.id.arduino:
-                Intent calib2 = new Intent(this, ArduinoSetup.class);
-                Bundle b4 = new Bundle();
-                b4.putString("whole_number", wholeInput.getText().toString());
-                b4.putString("nominator", numeratorInput.getText().toString());
-                b4.putString("denominator", denominatorInput.getText().toString());
-                calib2.putExtras(b4);
-                calib2.putExtra("device1", device2);
-                startActivity(calib2);
+                Intent arduino = new Intent(this, ArduinoSetup.class);
+                Bundle arduinoExtras = new Bundle();
+                arduinoExtras.putString("whole_number", wholeInput.getText().toString());
+                arduinoExtras.putString("nominator", numeratorInput.getText().toString());
+                arduinoExtras.putString("denominator", denominatorInput.getText().toString());
+                arduino.putExtras(arduinoExtras);
+                arduino.putExtra("device1", selectedDevice);
+                startActivity(arduino);
                 return true;
 
             default:
@@ -3920,13 +3921,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * Gives the four +/- buttons their step listeners.
      */
     public void setBumpListeners() {
-        // Ints and booleans passed here are copied. These listeners keep inputState2,
+        // Ints and booleans passed here are copied. These listeners keep inputState,
         // fractionType and isNegative as they were at the moment the lock was turned
         // off.
-        addButton2.setOnClickListener(new FractionButtonListener("-1", wholeInput, numeratorInput, denominatorInput, inputState2, decimalField, fractionType, customDecimalPref, customFractionPref, MainActivity.this));
-        feetButton.setOnClickListener(new FractionButtonListener("-1", wholeInput, numeratorInput, denominatorInput, inputState2, decimalField, fractionType, customDecimalPref, customFractionPref, MainActivity.this));
-        add32Button.setOnClickListener(new FractionClickListener("1", wholeInput, numeratorInput, denominatorInput, inputState2, decimalField, fractionType, isNegative, customDecimalPref, customFractionPref, MainActivity.this));
-        addButtonB.setOnClickListener(new FractionClickListener("1", wholeInput, numeratorInput, denominatorInput, inputState2, decimalField, fractionType, isNegative, customDecimalPref, customFractionPref, MainActivity.this));
+        addButton2.setOnClickListener(new FractionButtonListener("-1", wholeInput, numeratorInput, denominatorInput, inputState, decimalField, fractionType, customDecimalPref, customFractionPref, MainActivity.this));
+        feetButton.setOnClickListener(new FractionButtonListener("-1", wholeInput, numeratorInput, denominatorInput, inputState, decimalField, fractionType, customDecimalPref, customFractionPref, MainActivity.this));
+        add32Button.setOnClickListener(new FractionClickListener("1", wholeInput, numeratorInput, denominatorInput, inputState, decimalField, fractionType, isNegative, customDecimalPref, customFractionPref, MainActivity.this));
+        addButtonB.setOnClickListener(new FractionClickListener("1", wholeInput, numeratorInput, denominatorInput, inputState, decimalField, fractionType, isNegative, customDecimalPref, customFractionPref, MainActivity.this));
     }
 
     @Override
@@ -3935,7 +3936,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         try {
             //unregister when activity paused and BT closed
             if (bluetoothSocket != null) {
-                // Closes the link whenever the activity leaves the foreground. device2 is kept so
+                // Closes the link whenever the activity leaves the foreground. selectedDevice is kept so
                 // that onResume can reconnect.
                 bluetoothSocket.close();
                 bluetoothStatusView.setVisibility(View.GONE);//hide button if socket(BT device) closed
@@ -3952,13 +3953,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         super.onRestoreInstanceState(savedState);
 
-        // Whole and numerator are restored with inputState2 at 99. State 1 is set before the
+        // Whole and numerator are restored with inputState at 99. State 1 is set before the
         // denominator is filled, and the cursor is left at the end of the denominator.
         denominatorInput.requestFocus();
-        inputState2 = 99;
+        inputState = 99;
         wholeInput.setText(savedState.getString("whole_number"));
         numeratorInput.setText(savedState.getString("numerator"));
-        inputState2 = 1;
+        inputState = 1;
         denominatorInput.setText(savedState.getString("denominator"));
         denominatorInput.setSelection(denominatorInput.getText().toString().length());
 
@@ -3986,19 +3987,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
 
     /**
-     * Makes a new RFCOMM socket to device2, when there is one, and connects it.
+     * Makes a new RFCOMM socket to selectedDevice, when there is one, and connects it.
      */
     public void connectToDevice() {
-        if (device2 != null) {
+        if (selectedDevice != null) {
             try {
                 // The socket closed in onPause is not reused. Each resume makes a new RFCOMM
-                // socket to device2 with the serial port UUID.
-                bluetoothSocket = device2.createRfcommSocketToServiceRecord(sppUuid);
-            } catch (IOException e0) {
+                // socket to selectedDevice with the serial port UUID.
+                bluetoothSocket = selectedDevice.createRfcommSocketToServiceRecord(sppUuid);
+            } catch (IOException e) {
                 // If no socket can be made, the device is forgotten and the picker receiver is
                 // registered so a new one can be chosen.
                 bluetoothSocket = null;
-                device2 = null;
+                selectedDevice = null;
                 //reset menu "bluetooth connect" if Bluetooth socket null
                 invalidateOptionsMenu();
                 registerReceiver(deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
@@ -4012,22 +4013,22 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 bluetoothStatusView.setVisibility(View.VISIBLE);
                 // Rebuilds the menu so the Bluetooth item's check matches the new socket.
                 invalidateOptionsMenu();
-                Toast.makeText(MainActivity.this, "Connected" + " " + device2.getName(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(MainActivity.this, "Connected" + " " + selectedDevice.getName(), Toast.LENGTH_SHORT).show();
 
-            } catch (IOException e2) {
+            } catch (IOException e) {
                 try {
                     // Registration comes before close() so the picker receiver is in place even if
                     // close() throws.
                     registerReceiver(deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
                     bluetoothSocket.close();
                     bluetoothSocket = null;
-                    device2 = null;
+                    selectedDevice = null;
                     invalidateOptionsMenu();
                     bluetoothStatusView.setVisibility(View.GONE);
-                } catch (IOException e3) {
+                } catch (IOException closeError) {
                     //closing failed; reset the connection state
                     bluetoothSocket = null;
-                    device2 = null;
+                    selectedDevice = null;
                     //reset menu "bluetooth connect" if Bluetooth socket null
                     invalidateOptionsMenu();
                     bluetoothStatusView.setVisibility(View.GONE);
@@ -4089,11 +4090,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if ((!wholeInput.getText().toString().equals("")) && (!numeratorInput.getText().toString().equals("")) && denominatorInput.getText().toString().equals("")) return;
         if ((!wholeInput.getText().toString().equals("")) && numeratorInput.getText().toString().equals("") && !denominatorInput.getText().toString().equals("")) return;
 
-        int tmp = inputState2;
+        int tmp = inputState;
         // Held at 99 while the operation runs and while whole and numerator are cleared. The
         // caller's value is restored before decimalField, denominatorInput and auxField are
         // cleared, so those clears see the normal state. Keep this order.
-        inputState2 = 99;
+        inputState = 99;
 
         operation = operation1;
         // Codes are 1 add, 2 subtract, 3 multiply, 4 divide and 5 power. Any other code is stored
@@ -4128,7 +4129,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
         wholeInput.setText("");
         numeratorInput.setText("");
-        inputState2 = tmp;
+        inputState = tmp;
         decimalField.setText("");
         denominatorInput.setText("");
         auxField.setText("");
@@ -4221,7 +4222,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
     public void recalculate() {
 
-        double val2;
+        double converted;
         // The count starts from connectAttempts and is then scaled by the value in the entry
         // fields.
         int stepsPerUnit = connectAttempts;
@@ -4231,49 +4232,49 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                     && prefs.getInt("stepsPerUnitSpinnerInt", 0) == 1) {
             // Rounded rather than truncated, so 10 gives 25.4 and becomes 25, and 3 gives 7.62 and
             // becomes 8.
-            val2 = (double) stepsPerUnit * 2.54;
-            stepsPerUnit = (int) Math.round(val2);
+            converted = (double) stepsPerUnit * 2.54;
+            stepsPerUnit = (int) Math.round(converted);
         } else if (mode == 1
                     && prefs.getInt("stepsPerUnitSpinnerInt", 0) == 0) {
-            val2 = (double) stepsPerUnit / 2.54;
-            stepsPerUnit = (int) Math.round(val2);
+            converted = (double) stepsPerUnit / 2.54;
+            stepsPerUnit = (int) Math.round(converted);
         }
 
-        double d1;
-        double d2;
-        double d3;
+        double wholePart;
+        double fractionPart;
+        double value;
 
         if (!wholeInput.getText().toString().equals("") && !numeratorInput.getText().toString().equals("")
                 && !denominatorInput.getText().toString().equals("")) {
             // If both whole and fraction parts needed
             if (!wholeInput.getText().toString().equals("-") && Integer.parseInt(wholeInput.getText().toString()) >= 0) {
-                d1 = Double.valueOf(wholeInput.getText().toString());
-                d2 = parseBigDecimal(numeratorInput).doubleValue()
+                wholePart = Double.valueOf(wholeInput.getText().toString());
+                fractionPart = parseBigDecimal(numeratorInput).doubleValue()
                         / parseBigDecimal(denominatorInput).doubleValue();
-                d3 = d1 + d2;
+                value = wholePart + fractionPart;
             } else {
                 // A lone minus is a negative zero whole part.
-                d1 = parseBigDecimal(wholeInput).doubleValue();
-                d2 = parseBigDecimal(numeratorInput).doubleValue()
+                wholePart = parseBigDecimal(wholeInput).doubleValue();
+                fractionPart = parseBigDecimal(numeratorInput).doubleValue()
                         / parseBigDecimal(denominatorInput).doubleValue();
-                d3 = d1 - d2;
+                value = wholePart - fractionPart;
             }
             // The compound assignment narrows back to int by truncating toward zero, so 3 steps
             // times 1.5 gives 4, and 100 times 1.75 gives 175.
-            stepsPerUnit *= d3;
+            stepsPerUnit *= value;
             send = String.valueOf(stepsPerUnit);
         } else if (!wholeInput.getText().toString().equals("") && numeratorInput.getText().toString().equals("")
                 && denominatorInput.getText().toString().equals("")) {
             // If just whole part used; a lone minus reads as 0
-            d3 = parseBigDecimal(wholeInput).doubleValue();
-            stepsPerUnit *= d3;
+            value = parseBigDecimal(wholeInput).doubleValue();
+            stepsPerUnit *= value;
             send = String.valueOf(stepsPerUnit);
         } else if (wholeInput.getText().toString().equals("") && !numeratorInput.getText().toString().equals("")
                 && !denominatorInput.getText().toString().equals("")) {
             // If just fraction part used; a lone minus reads as 0
-            d3 = parseBigDecimal(numeratorInput).doubleValue()
+            value = parseBigDecimal(numeratorInput).doubleValue()
                     / parseBigDecimal(denominatorInput).doubleValue();
-            stepsPerUnit *= d3;
+            stepsPerUnit *= value;
             send = String.valueOf(stepsPerUnit);
         } else if (wholeInput.getText().toString().equals("") && numeratorInput.getText().toString().equals("-")
                 && denominatorInput.getText().toString().equals("")) {
@@ -4377,10 +4378,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Long numerator = (numeratorInput.getText().toString().replaceAll("^0+","").equals("") || calculated)
                   ? 0L
                   : Long.parseLong(numeratorInput.getText().toString());
-        int state2 = inputState2;
+        int state2 = inputState;
         // The previous state is saved, held at 99 while the fields are rewritten, and restored
         // after the rewrite.
-        inputState2 = 99;
+        inputState = 99;
         if (recurringFlag) {
            int n2 = decimalField.getText().length() - 1;
            decimalField.setSelection(n2);
@@ -4411,7 +4412,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             denominatorInput.setText(String.format(Locale.ROOT,"%d", denominator));
         }
         readFieldTexts();
-        inputState2 = state2;
+        inputState = state2;
     }
 
     public class ConvertTask extends AsyncTask<Long, Integer, String[]> {
@@ -4695,8 +4696,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         public void onPostExecute(String[] out) {
-            int s = inputState2;
-            inputState2 = 1;
+            int s = inputState;
+            inputState = 1;
 
             try {
                 String decimalPart = out[0].replaceAll("\u0000", "").replaceAll("-1", "").replaceAll("-", "");
@@ -4811,12 +4812,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 denominatorInput.setSelection(denominatorInput.getText().length());
                 if (!computing)
                     progressBar.setVisibility(View.GONE);
-                inputState2 = s;
+                inputState = s;
             } catch (Error error) {
                 // The progress bar and input state are put back as on the normal path.
                 if (!computing)
                     progressBar.setVisibility(View.GONE);
-                inputState2 = s;
+                inputState = s;
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 50, 100, 50};
                 // Without a vibrator the toast tells instead.
@@ -4929,7 +4930,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             public void onReceive(Context context, Intent intent) {
                 // The device chosen in the system picker; onResume's connect step links to it.
                 unregisterReceiver(this);
-                device2 = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                selectedDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                 connectToDevice();
             }
         };
@@ -4946,7 +4947,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         decimalField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                inputState2 = hasFocus ? (recurringFlag ? 4 : 0) : 1;
+                inputState = hasFocus ? (recurringFlag ? 4 : 0) : 1;
             }
         });
         recurringButton.setOnClickListener(this);
@@ -4971,22 +4972,22 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            device2 = extras.getParcelable("device1");
+            selectedDevice = extras.getParcelable("device1");
             historyAnswer = extras.getString("historyAnswer", "");
             historyText = extras.getString("historyString", "");
             denominatorInput.requestFocus();
-            inputState2 = 99;
+            inputState = 99;
             wholeInput.setText(extras.getString("whole_number"));
             numeratorInput.setText(extras.getString("nominator"));
-            inputState2 = 1;
+            inputState = 1;
             denominatorInput.setText(extras.getString("denominator"));
             denominatorInput.setSelection(denominatorInput.getText().toString().length());
         }
-        if (device2 == null) {
+        if (selectedDevice == null) {
             registerReceiver(deviceSelectedReceiver, new IntentFilter("android.bluetooth.devicepicker.action.DEVICE_SELECTED"));
         }
 
-        inputState2 = 1;
+        inputState = 1;
         validateInputs();
         advanceStage();
         updateDisplay();
@@ -5003,7 +5004,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 .putExtra("whole_number", wholeInput.getText().toString())
                 .putExtra("nominator", numeratorInput.getText().toString())
                 .putExtra("denominator", denominatorInput.getText().toString())
-                .putExtra("device1", device2)
+                .putExtra("device1", selectedDevice)
                 .putExtra("historyAnswer", historyAnswer)
                 .putExtra("historyString", historyText));
     }
@@ -5046,7 +5047,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
      * repeats, so 0.3 is 1/3 and 0.9 is 1.
      */
     public final void onDecimalChanged(Editable editable) {
-        if ((inputState2 != 0 && inputState2 != 4) || checkMaxLength(decimalField, editable.toString(), 18)) return;
+        if ((inputState != 0 && inputState != 4) || checkMaxLength(decimalField, editable.toString(), 18)) return;
         String text = editable.toString().replaceAll("\u200b", "");
         if (!text.matches("-?\\d*\\.?\\d*")) return;
         String[] parts = text.replace("-", "").split("[.]", -1);
@@ -5067,12 +5068,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         }
         isNegative = text.startsWith("-");
         String sign = isNegative ? "-" : "";
-        inputState2 = 99;
+        inputState = 99;
         wholeInput.setText(whole != 0 ? sign + whole : "");
         numeratorInput.setText(numerator != 0 ? (whole != 0 ? "" : sign) + numerator : "");
         denominatorInput.setText(numerator != 0 ? String.valueOf(denominator) : "");
         if (!fractionMode) reformatFields();
-        inputState2 = recurringFlag ? 4 : 0;
+        inputState = recurringFlag ? 4 : 0;
         moveCursorToEnd();
         FractionEvaluate();
         validateInputs();

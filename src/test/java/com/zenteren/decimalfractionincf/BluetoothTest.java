@@ -81,7 +81,7 @@ public class BluetoothTest {
 
         menu(activity, R.id.BT_activity);
         assertNull(activity.bluetoothSocket);
-        assertNull(activity.device2);
+        assertNull(activity.selectedDevice);
         assertEquals(View.GONE, activity.bluetoothStatusView.getVisibility());
     }
 
