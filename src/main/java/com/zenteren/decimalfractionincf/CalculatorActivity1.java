@@ -262,92 +262,92 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 "YOUR_BASE64_PUBLIC_KEY");
         doCheck();
 
-        expressionScrollView = (HorizontalScrollView) findViewById(R.id.calcScroll);
-        expressionLayout = (LinearLayout) findViewById(R.id.calcLinearLayout);
+        expressionScrollView = findViewById(R.id.calcScroll);
+        expressionLayout = findViewById(R.id.calcLinearLayout);
 
-        wholeNumberButton1 = (Button) findViewById(R.id.int1);
+        wholeNumberButton1 = findViewById(R.id.int1);
         wholeNumberButton1.setOnClickListener(this);
-        wholeNumberButton2 = (Button) findViewById(R.id.int2);
+        wholeNumberButton2 = findViewById(R.id.int2);
         wholeNumberButton2.setOnClickListener(this);
-        wholeNumberButton3 = (Button) findViewById(R.id.int3);
+        wholeNumberButton3 = findViewById(R.id.int3);
         wholeNumberButton3.setOnClickListener(this);
-        wholeNumberButton4 = (Button) findViewById(R.id.int4);
+        wholeNumberButton4 = findViewById(R.id.int4);
         wholeNumberButton4.setOnClickListener(this);
-        wholeNumberButton5 = (Button) findViewById(R.id.int5);
+        wholeNumberButton5 = findViewById(R.id.int5);
         wholeNumberButton5.setOnClickListener(this);
-        wholeNumberButton6 = (Button) findViewById(R.id.int6);
+        wholeNumberButton6 = findViewById(R.id.int6);
         wholeNumberButton6.setOnClickListener(this);
-        wholeNumberButton7 = (Button) findViewById(R.id.int7);
+        wholeNumberButton7 = findViewById(R.id.int7);
         wholeNumberButton7.setOnClickListener(this);
-        wholeNumberButton8 = (Button) findViewById(R.id.int8);
+        wholeNumberButton8 = findViewById(R.id.int8);
         wholeNumberButton8.setOnClickListener(this);
-        wholeNumberButton9 = (Button) findViewById(R.id.int9);
+        wholeNumberButton9 = findViewById(R.id.int9);
         wholeNumberButton9.setOnClickListener(this);
-        wholeNumberButton10 = (Button) findViewById(R.id.int10);
+        wholeNumberButton10 = findViewById(R.id.int10);
         wholeNumberButton10.setOnClickListener(this);
-        wholeNumberButton11 = (Button) findViewById(R.id.int11);
+        wholeNumberButton11 = findViewById(R.id.int11);
         wholeNumberButton11.setOnClickListener(this);
-        wholeNumberButton12 = (Button) findViewById(R.id.int12);
+        wholeNumberButton12 = findViewById(R.id.int12);
         wholeNumberButton12.setOnClickListener(this);
-        wholeNumberButton15 = (Button) findViewById(R.id.int15);
+        wholeNumberButton15 = findViewById(R.id.int15);
         wholeNumberButton15.setOnClickListener(this);
-        numeratorButton1 = (Button) findViewById(R.id.num1);
+        numeratorButton1 = findViewById(R.id.num1);
         numeratorButton1.setOnClickListener(this);
-        numeratorButton2 = (Button) findViewById(R.id.num2);
+        numeratorButton2 = findViewById(R.id.num2);
         numeratorButton2.setOnClickListener(this);
-        numeratorButton3 = (Button) findViewById(R.id.num3);
+        numeratorButton3 = findViewById(R.id.num3);
         numeratorButton3.setOnClickListener(this);
-        numeratorButton4 = (Button) findViewById(R.id.num4);
+        numeratorButton4 = findViewById(R.id.num4);
         numeratorButton4.setOnClickListener(this);
-        numeratorButton5 = (Button) findViewById(R.id.num5);
+        numeratorButton5 = findViewById(R.id.num5);
         numeratorButton5.setOnClickListener(this);
-        numeratorButton6 = (Button) findViewById(R.id.num6);
+        numeratorButton6 = findViewById(R.id.num6);
         numeratorButton6.setOnClickListener(this);
-        numeratorButton7 = (Button) findViewById(R.id.num7);
+        numeratorButton7 = findViewById(R.id.num7);
         numeratorButton7.setOnClickListener(this);
-        numeratorButton8 = (Button) findViewById(R.id.num8);
+        numeratorButton8 = findViewById(R.id.num8);
         numeratorButton8.setOnClickListener(this);
-        numeratorButton9 = (Button) findViewById(R.id.num9);
+        numeratorButton9 = findViewById(R.id.num9);
         numeratorButton9.setOnClickListener(this);
-        numeratorButton10 = (Button) findViewById(R.id.num10);
+        numeratorButton10 = findViewById(R.id.num10);
         numeratorButton10.setOnClickListener(this);
-        numeratorButton11 = (Button) findViewById(R.id.num11);
+        numeratorButton11 = findViewById(R.id.num11);
         numeratorButton11.setOnClickListener(this);
-        functionButton12 = (Button) findViewById(R.id.func12);
+        functionButton12 = findViewById(R.id.func12);
         functionButton12.setOnClickListener(this);
-        denominatorButton1 = (Button) findViewById(R.id.den1);
+        denominatorButton1 = findViewById(R.id.den1);
         denominatorButton1.setOnClickListener(this);
-        denominatorButton2 = (Button) findViewById(R.id.den2);
+        denominatorButton2 = findViewById(R.id.den2);
         denominatorButton2.setOnClickListener(this);
-        denominatorButton3 = (Button) findViewById(R.id.den3);
+        denominatorButton3 = findViewById(R.id.den3);
         denominatorButton3.setOnClickListener(this);
-        denominatorButton4 = (Button) findViewById(R.id.den4);
+        denominatorButton4 = findViewById(R.id.den4);
         denominatorButton4.setOnClickListener(this);
-        denominatorButton5 = (Button) findViewById(R.id.den5);
+        denominatorButton5 = findViewById(R.id.den5);
         denominatorButton5.setOnClickListener(this);
-        denominatorButton6 = (Button) findViewById(R.id.den6);
+        denominatorButton6 = findViewById(R.id.den6);
         denominatorButton6.setOnClickListener(this);
-        denominatorButton7 = (Button) findViewById(R.id.den7);
+        denominatorButton7 = findViewById(R.id.den7);
         denominatorButton7.setOnClickListener(this);
-        denominatorButton8 = (Button) findViewById(R.id.den8);
+        denominatorButton8 = findViewById(R.id.den8);
         denominatorButton8.setOnClickListener(this);
-        denominatorButton9 = (Button) findViewById(R.id.den9);
+        denominatorButton9 = findViewById(R.id.den9);
         denominatorButton9.setOnClickListener(this);
-        denominatorButton10 = (Button) findViewById(R.id.den10);
+        denominatorButton10 = findViewById(R.id.den10);
         denominatorButton10.setOnClickListener(this);
-        denominatorButton11 = (Button) findViewById(R.id.den11);
+        denominatorButton11 = findViewById(R.id.den11);
         denominatorButton11.setOnClickListener(this);
-        denominatorBackspaceButton = (Button) findViewById(R.id.func13);
+        denominatorBackspaceButton = findViewById(R.id.func13);
         denominatorBackspaceButton.setOnClickListener(this);
-        functionButton1 = (Button) findViewById(R.id.func1);
+        functionButton1 = findViewById(R.id.func1);
         functionButton1.setOnClickListener(this);
-        functionButton2 = (Button) findViewById(R.id.func2);
+        functionButton2 = findViewById(R.id.func2);
         functionButton2.setOnClickListener(this);
-        functionButton3 = (Button) findViewById(R.id.func3);
+        functionButton3 = findViewById(R.id.func3);
         functionButton3.setOnClickListener(this);
-        functionButton4 = (Button) findViewById(R.id.func4);
+        functionButton4 = findViewById(R.id.func4);
         functionButton4.setOnClickListener(this);
-        clearButton = (Button) findViewById(R.id.func5);
+        clearButton = findViewById(R.id.func5);
         clearButton.setOnClickListener(this);
         clearButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -365,11 +365,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        functionButton6 = (Button) findViewById(R.id.func6);
+        functionButton6 = findViewById(R.id.func6);
         functionButton6.setOnClickListener(this);
-        functionButton7 = (Button) findViewById(R.id.func7);
+        functionButton7 = findViewById(R.id.func7);
         functionButton7.setOnClickListener(this);
-        calculateButton = (Button) findViewById(R.id.func10);
+        calculateButton = findViewById(R.id.func10);
         calculateButton.setOnClickListener(this);
         calculateButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -435,11 +435,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 return true;
             }
         });
-        wholeBackspaceButton = (Button) findViewById(R.id.func11);
+        wholeBackspaceButton = findViewById(R.id.func11);
         wholeBackspaceButton.setOnClickListener(this);
-        functionButton14 = (Button) findViewById(R.id.func14);
+        functionButton14 = findViewById(R.id.func14);
         functionButton14.setOnClickListener(this);
-        memoryButton = (Button) findViewById(R.id.memory_button);
+        memoryButton = findViewById(R.id.memory_button);
         memoryButton.setOnClickListener(this);
         memoryButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -450,8 +450,8 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 AlertDialog.Builder alertDialogBuilderUserInput = new AlertDialog.Builder(CalculatorActivity1.this);
                 alertDialogBuilderUserInput.setView(clearHistoryDialog);
 
-                final CheckBox clearSaved = (CheckBox) clearHistoryDialog.findViewById(R.id.clearSavedCB);
-                final CheckBox clearHistory = (CheckBox) clearHistoryDialog.findViewById(R.id.clearHistoryCB);
+                final CheckBox clearSaved = clearHistoryDialog.findViewById(R.id.clearSavedCB);
+                final CheckBox clearHistory = clearHistoryDialog.findViewById(R.id.clearHistoryCB);
 
                 alertDialogBuilderUserInput.setTitle(R.string.select_item_to_clear).setCancelable(true)
                         .setPositiveButton("Ok",
@@ -479,7 +479,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             }
         });
         final int unit = measurementMode;
-        convertButton = (Button) findViewById(R.id.convertButton);
+        convertButton = findViewById(R.id.convertButton);
         // measurementMode indexes unitLabels, so only 0 and 1 are valid stored values.
         convertButton.setText(unitLabels[unit].replaceAll("➟ ", ""));
         convertButton.setOnLongClickListener(new View.OnLongClickListener() {
@@ -491,7 +491,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 return false;
             }
         });
-        piButton = (Button) findViewById(R.id.piButton);
+        piButton = findViewById(R.id.piButton);
         piButton.setOnClickListener(this);
         piButton.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -1704,21 +1704,21 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * txt is an entry "w;n;d;" or a one-character token. newPositionNo is both the view id and the
+     * entry is an entry "w;n;d;" or a one-character token. newPositionNo is both the view id and the
      * child index, and it is 1-based because child 0 is the placeholder.
      */
-    public final void addDisplayView(String txt, int noAtStackFrom1, int newPositionNo) {
+    public final void addDisplayView(String entry, int fieldIndex, int newPositionNo) {
 
         // Called with ("", -99, -99), this only makes sure the placeholder exists and gives it the
         // cursor drawable.
-        if ((txt.equals("")) && (noAtStackFrom1 == -99) && (newPositionNo == -99)) {
+        if ((entry.equals("")) && (fieldIndex == -99) && (newPositionNo == -99)) {
             if (expressionLayout.getChildCount() == 0) {
                 LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 View view = inflater.inflate(R.layout.whole_den_nom, null);
                 view.setId(0);
 
-                TextView numericApplyTo = (TextView) view.findViewById(R.id.wholeNumberInput);
-                numericApplyTo.setText("     ");
+                TextView placeholderText = view.findViewById(R.id.wholeNumberInput);
+                placeholderText.setText("     ");
 
                 view.setOnClickListener(new CalculatorCursorListener1(context, this, selectedIndex, expressionLayout, handler, delayedRunnable));
                 view.setBackground(getResources().getDrawable(R.drawable.cursor));
@@ -1732,7 +1732,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             return;
         }
 
-        String[] value1 = txt.split(separator, -1);
+        String[] fields = entry.split(separator, -1);
         LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.whole_den_nom, null);
         view.setId(newPositionNo);
@@ -1821,15 +1821,15 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         // The first entry creates the placeholder at index 0, so newPositionNo lines up with
         // mainStack positions.
         if (expressionLayout.getChildCount() == 0) {
-            LayoutInflater inflater2b = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            View view2 = inflater2b.inflate(R.layout.whole_den_nom, null);
-            view2.setId(0);
+            LayoutInflater placeholderInflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            View placeholder = placeholderInflater.inflate(R.layout.whole_den_nom, null);
+            placeholder.setId(0);
 
-            TextView numericApplyTo = (TextView) view2.findViewById(R.id.wholeNumberInput);
-            numericApplyTo.setText("     ");
+            TextView placeholderText = placeholder.findViewById(R.id.wholeNumberInput);
+            placeholderText.setText("     ");
 
-            view2.setOnClickListener(new CalculatorCursorListener1(context, this, selectedIndex, expressionLayout, handler, delayedRunnable));
-            expressionLayout.addView(view2, 0);
+            placeholder.setOnClickListener(new CalculatorCursorListener1(context, this, selectedIndex, expressionLayout, handler, delayedRunnable));
+            expressionLayout.addView(placeholder, 0);
 
         }
 
@@ -1847,18 +1847,18 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             view.setBackground(getResources().getDrawable(R.drawable.cursor));
         }
 
-        TextView wholeNumberApplyTo = (TextView) view.findViewById(R.id.wholeNumberInput);
-        TextView numericApplyTo1 = (TextView) view.findViewById(R.id.numeratorInput);
-        TextView denominatorApplyTo1 = (TextView) view.findViewById(R.id.denominatorInput2);
+        TextView wholeView = view.findViewById(R.id.wholeNumberInput);
+        TextView numeratorView = view.findViewById(R.id.numeratorInput);
+        TextView denominatorView = view.findViewById(R.id.denominatorInput2);
         // Digits after the repeat marker are wrapped in highlightOpenTag and highlightCloseTag and
         // rendered as HTML. The marker itself is not shown, and wholeNumberButton15 is recoloured
         // to match.
-        if (value1[0].contains("\u1e5c")) {
-            String[] parts = value1[0].split("\u1e5c", -1);
+        if (fields[0].contains("\u1e5c")) {
+            String[] parts = fields[0].split("\u1e5c", -1);
             if (parts.length > 1) {
-                value1[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
+                fields[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
             } else {
-                value1[0] = value1[0].replaceAll("\u1e5c", "");
+                fields[0] = fields[0].replaceAll("\u1e5c", "");
             }
             showDecimalHighlight();
         } else {
@@ -1867,14 +1867,14 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         // The flag form of Html.fromHtml exists from API 24 (N); older devices use the
         // one-argument call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            wholeNumberApplyTo.setText(Html.fromHtml(value1[0], Html.FROM_HTML_MODE_LEGACY));
+            wholeView.setText(Html.fromHtml(fields[0], Html.FROM_HTML_MODE_LEGACY));
         } else {
-            wholeNumberApplyTo.setText(Html.fromHtml(value1[0]));
+            wholeView.setText(Html.fromHtml(fields[0]));
         }
 
-        if (value1.length > 2) {
-            numericApplyTo1.setText(value1[1]);
-            denominatorApplyTo1.setText(value1[2]);
+        if (fields.length > 2) {
+            numeratorView.setText(fields[1]);
+            denominatorView.setText(fields[2]);
         }
 
         if (expressionLayout == null) {
@@ -1915,16 +1915,16 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * all fields are empty. A decimal entry changes only in its whole field. Nothing happens when
      * the top is an operator or bracket.
      */
-    public final void deleteLastChar(int bi) {
+    public final void deleteLastChar(int fieldIndex) {
         boolean isValidDigitsBackspace = !mainStack.isEmpty() && mainStack.peek().matches("^\u207b?\\d*;\u207b?\\d*;\u207b?\\d*;");
         if (isValidDigitsBackspace) {
             String[] list = mainStack.pop().split(separator, -1);
-            list[bi] = list[bi].replaceFirst(".$", "");
+            list[fieldIndex] = list[fieldIndex].replaceFirst(".$", "");
             String item = joinParts(list);
             if (!item.matches(";;;")) {
                 removeLastDisplayView(false);
                 mainStack.push(item);
-                addDisplayView(item, bi, mainStack.size());
+                addDisplayView(item, fieldIndex, mainStack.size());
             } else {
                 removeLastDisplayView(true);
             }
@@ -1932,16 +1932,16 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             boolean isValidMainStackBackspace = !mainStack.isEmpty() && mainStack.peek().matches("^\u207b?\\d+[.]?\\d*[\u1e5c]?\\d*;;;");
             if (isValidMainStackBackspace) {
                 String[] list = mainStack.pop().split(separator, -1);
-                list[bi] = list[bi].replaceFirst(".$", "");
-                boolean isDecimalPoint = list[bi].matches("^\u207b?\\d+[.]\\d*[\u1e5c]$");
+                list[fieldIndex] = list[fieldIndex].replaceFirst(".$", "");
+                boolean isDecimalPoint = list[fieldIndex].matches("^\u207b?\\d+[.]\\d*[\u1e5c]$");
                 if (isDecimalPoint) {
-                    list[bi] = list[bi].replaceFirst(".$", "");
+                    list[fieldIndex] = list[fieldIndex].replaceFirst(".$", "");
                 }
                 boolean isEmptyParts = joinParts(list).matches(";;;");
                 if (!isEmptyParts) {
                     removeLastDisplayView(false);
                     mainStack.push(joinParts(list));
-                    addDisplayView(joinParts(list), bi, mainStack.size());
+                    addDisplayView(joinParts(list), fieldIndex, mainStack.size());
                     if (!backStack.isEmpty()) {
                         renumberViews(mainStack.size());
                     }
@@ -2267,58 +2267,58 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
     }
 
     // Shunting-yard conversion of the token list to postfix order.
-    public final String[] toPostfixTokens(String[] inputA) {
+    public final String[] toPostfixTokens(String[] tokens) {
         // Input tokens are operand entries with ';' fields, binary operators (with '-' for
         // subtraction), '#' for unary minus, and brackets. At the end each '#' becomes "-1;;;"
         // followed by "×", so negation is multiplication by −1. "#,2;;;,^,2;;;" comes out as
         // "2;;;,2;;;,^,-1;;;,×", which is −4 because # ranks below ^.
-        Stack<String> stack1 = new Stack<>();
+        Stack<String> operators = new Stack<>();
         String result = "";
 
-        for (int i = 0; i < inputA.length; i++) {
+        for (int i = 0; i < tokens.length; i++) {
             // An entry counts as an operand when any of its first three fields is an integer, and
             // it goes straight to the output.
-            if (inputA[i].split(separator, -1).length > 2 && (inputA[i].split(separator, -1)[0].replaceAll(" ", "").matches("^-?\\d+") || inputA[i].split(separator, -1)[1].replaceAll(" ", "").matches("^-?\\d+") || inputA[i].split(separator, -1)[2].replaceAll(" ", "").matches("^-?\\d+"))) {
-                result = result + (result.length() == 0 ? "" : ",") + inputA[i].replaceAll(" ", "");
+            if (tokens[i].split(separator, -1).length > 2 && (tokens[i].split(separator, -1)[0].replaceAll(" ", "").matches("^-?\\d+") || tokens[i].split(separator, -1)[1].replaceAll(" ", "").matches("^-?\\d+") || tokens[i].split(separator, -1)[2].replaceAll(" ", "").matches("^-?\\d+"))) {
+                result = result + (result.length() == 0 ? "" : ",") + tokens[i].replaceAll(" ", "");
 
-            } else if ((inputA[i].replaceAll(" ", "").matches("[#×÷+-^]")) && (!stack1.empty() && stack1.peek().matches("[#×÷+-^]"))) {
+            } else if ((tokens[i].replaceAll(" ", "").matches("[#×÷+-^]")) && (!operators.empty() && operators.peek().matches("[#×÷+-^]"))) {
 
-                String currentSign = inputA[i].replaceAll(" ", "");
+                String currentSign = tokens[i].replaceAll(" ", "");
 
                 while (true) {
 
-                    if ((inputA[i].replaceAll(" ", "").matches("[+-]")) && (stack1.peek().matches("[×÷+-^#]"))) {
-                        result = result + (result.length() == 0 ? "" : ",") + stack1.pop();
-                    } else if ((inputA[i].replaceAll(" ", "").matches("[×÷]")) && (stack1.peek().matches("[×÷^#]"))) {
-                        result = result + (result.length() == 0 ? "" : ",") + stack1.pop();
-                    } else if ((inputA[i].replaceAll(" ", "").matches("#")) && (stack1.peek().matches("[#^]"))) {
-                        result = result + (result.length() == 0 ? "" : ",") + stack1.pop();
-                    } else if (((inputA[i].replaceAll(" ", "").matches("[\\^]")) && (stack1.peek().matches("[\\^]")))) {
+                    if ((tokens[i].replaceAll(" ", "").matches("[+-]")) && (operators.peek().matches("[×÷+-^#]"))) {
+                        result = result + (result.length() == 0 ? "" : ",") + operators.pop();
+                    } else if ((tokens[i].replaceAll(" ", "").matches("[×÷]")) && (operators.peek().matches("[×÷^#]"))) {
+                        result = result + (result.length() == 0 ? "" : ",") + operators.pop();
+                    } else if ((tokens[i].replaceAll(" ", "").matches("#")) && (operators.peek().matches("[#^]"))) {
+                        result = result + (result.length() == 0 ? "" : ",") + operators.pop();
+                    } else if (((tokens[i].replaceAll(" ", "").matches("[\\^]")) && (operators.peek().matches("[\\^]")))) {
 
-                        result = result + (result.length() == 0 ? "" : ",") + stack1.pop();
+                        result = result + (result.length() == 0 ? "" : ",") + operators.pop();
                     }
 
                     // Pops while the new top still outranks or ties the incoming operator, then
                     // pushes the incoming one.
-                    if (!stack1.empty() && hasHigherPrecedence(currentSign, stack1)) {continue;}
-                    stack1.push(inputA[i]);
+                    if (!operators.empty() && hasHigherPrecedence(currentSign, operators)) {continue;}
+                    operators.push(tokens[i]);
 
                     break;
                 }
 
-            } else if (inputA[i].matches("[-×÷+(#^]")) {
-                stack1.push(inputA[i]);
+            } else if (tokens[i].matches("[-×÷+(#^]")) {
+                operators.push(tokens[i]);
 
-            } else if (inputA[i].matches("[)]")) {
+            } else if (tokens[i].matches("[)]")) {
                 // Pops up to the matching '('. The brackets must balance, which onClick checks
                 // before evaluating.
                 while (true) {
-                    String temp_holder = stack1.pop();
+                    String topOperator = operators.pop();
 
-                    if (temp_holder.equals("(")) {
+                    if (topOperator.equals("(")) {
                         break;
                     } else {
-                        result = result + (result.length() == 0 ? "" : ",") + temp_holder.replaceAll(" ", "");
+                        result = result + (result.length() == 0 ? "" : ",") + topOperator.replaceAll(" ", "");
 
                     }
                 }
@@ -2327,17 +2327,17 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
 
         }
         // Operators still on the stack leave top first.
-        if (!stack1.isEmpty()) {
+        if (!operators.isEmpty()) {
 
-            String postfixholder = "";
+            String remaining = "";
 
-            while (!stack1.empty()) {
-                postfixholder = postfixholder + (postfixholder.length() > 0 ? "," : "") + stack1.pop();
+            while (!operators.empty()) {
+                remaining = remaining + (remaining.length() > 0 ? "," : "") + operators.pop();
 
             }
 
-            postfixholder = Arrays.toString(postfixholder.split(",")).replaceAll("[\\[|\\]]", "").replaceAll(" ", "");
-            result = result + "," + postfixholder;
+            remaining = Arrays.toString(remaining.split(",")).replaceAll("[\\[|\\]]", "").replaceAll(" ", "");
+            result = result + "," + remaining;
         }
 
         return result.replaceAll("#", "-1;;;,×").split(",");
@@ -2487,9 +2487,9 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * two minuses cancel, so ";-3;-4;" becomes ";3;4;". A number or ')' next to '(' gets an
      * explicit ×: "2;;;,(," becomes "2;;;,×,(,".
      */
-    public final String calculateExpression(String inputA) {
+    public final String calculateExpression(String expression) {
 
-        String[] replacedCharacters = toPostfixTokens(decimalsToFractions(inputA.replaceAll("\\),\\(", "\\),×,\\(").replaceAll("⁻;;;", "#")
+        String[] replacedCharacters = toPostfixTokens(decimalsToFractions(expression.replaceAll("\\),\\(", "\\),×,\\(").replaceAll("⁻;;;", "#")
                 .replaceAll("\u207b(\\d*)", "-$1")
                 .replaceAll("(-?\\d*[.]\\d*;-?\\d*;-?\\d*;-?\\d*,)([(],)", "$1×,$2")
                 .replaceAll("([)],)(-?\\d*[.]\\d*;-?\\d*-?;\\d*;-?\\d*,?)", "$1×,$2")
@@ -2638,8 +2638,8 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         return count;
     }
 
-    public BigInteger greatestCommonDivisor(BigInteger nominator2, BigInteger denominator2) {
-        return nominator2.gcd(denominator2);
+    public BigInteger greatestCommonDivisor(BigInteger numerator, BigInteger denominator) {
+        return numerator.gcd(denominator);
     }
 
     // Converts a decimal with a repeating part (marked by \u1e5c) into a fraction entry.
@@ -2738,7 +2738,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         // 3/9 and 142857 gives 142857/999999.
         if (decimalLength == 0) {
             for (; totalLength > 0L; totalLength--) {
-                denominator = denominator.multiply(BigInteger.valueOf(10L));
+                denominator = denominator.multiply(BigInteger.TEN);
             }
             denominator = denominator.subtract(BigInteger.ONE);
         } else {
@@ -2754,7 +2754,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             }
             denominator = BigInteger.valueOf(Long.valueOf(nines));
             for (; decimalLength != 0; decimalLength--) {
-                denominator = denominator.multiply(BigInteger.valueOf(10L));
+                denominator = denominator.multiply(BigInteger.TEN);
             }
             numerator = fullNumerator.subtract(nonRepeating);
         }
@@ -2816,34 +2816,34 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
     public final void showSaveResultDialog() {
         AlertDialog.Builder alertDialogBuilderUserInput;
         LayoutInflater layoutInflaterAndroid = LayoutInflater.from(this);
-        View clearHistoryDialog = layoutInflaterAndroid.inflate(R.layout.get_name_layout, null);
+        View nameDialogView = layoutInflaterAndroid.inflate(R.layout.get_name_layout, null);
         alertDialogBuilderUserInput = new AlertDialog.Builder(this);
-        alertDialogBuilderUserInput.setView(clearHistoryDialog);
-        LinearLayout rl = (LinearLayout) clearHistoryDialog.findViewById(R.id.calcLinearLayout);
-        final EditText saveVariableName = (EditText) clearHistoryDialog.findViewById(R.id.variableName);
+        alertDialogBuilderUserInput.setView(nameDialogView);
+        LinearLayout valueRow = nameDialogView.findViewById(R.id.calcLinearLayout);
+        final EditText saveVariableName = nameDialogView.findViewById(R.id.variableName);
 
         SharedPreferences settings1 = getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
-        String RecentChalString = settings1.getString("theirSavedResults", "");
+        String savedResultsText = settings1.getString("theirSavedResults", "");
         // The hint numbers the next save: an empty store gives 1, and n stored lines give n + 1.
-        String SavedIndivCalc1[] = RecentChalString.replaceAll(" ", "").split("\n");
-        if ((SavedIndivCalc1.length == 1) && (SavedIndivCalc1[0].equals(""))) {
+        String savedLines[] = savedResultsText.replaceAll(" ", "").split("\n");
+        if ((savedLines.length == 1) && (savedLines[0].equals(""))) {
             saveVariableName.setHint(getResources().getString(R.string.result) + " 1");
         } else {
-            saveVariableName.setHint(getResources().getString(R.string.result) + " " + (SavedIndivCalc1.length + 1));
+            saveVariableName.setHint(getResources().getString(R.string.result) + " " + (savedLines.length + 1));
         }
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.whole_den_nom_view, null);
 
         String dialogDisplayAnswer;
-        String dialogDisplayPlease;
+        String dialogDisplayExpression;
 
         if (mainStack.peek().equals(historyResult.replaceAll(";0;1;", ";;;").replaceAll("^0(;⁻?\\d*;⁻?\\d*;⁻?\\d*)", "$1"))) {
             dialogDisplayAnswer = historyResult;
-            dialogDisplayPlease = historyExpression;
+            dialogDisplayExpression = historyExpression;
         } else {
             dialogDisplayAnswer = mainStack.peek();
-            dialogDisplayPlease = "";
+            dialogDisplayExpression = "";
         }
 
         String dialogDisplayAnswer2[] = dialogDisplayAnswer.replaceAll(" ", "").split(separator, -1);
@@ -2891,61 +2891,61 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         textViews[1].setTypeface(Typeface.DEFAULT_BOLD);
         textViews[2].setTypeface(Typeface.DEFAULT_BOLD);
 
-        rl.addView(view, 0);
+        valueRow.addView(view, 0);
 
-        if (!dialogDisplayPlease.matches("")) {
-            View view1 = inflater.inflate(R.layout.whole_den_nom_view, null);
+        if (!dialogDisplayExpression.matches("")) {
+            View equalsView = inflater.inflate(R.layout.whole_den_nom_view, null);
 
-            TextView expressionView = (TextView) view1.findViewById(R.id.wholeNumberInput);
+            TextView expressionView = equalsView.findViewById(R.id.wholeNumberInput);
             expressionView.setText("=");
-            rl.addView(view1, 1);
+            valueRow.addView(equalsView, 1);
 
-            String[] historyDialog = dialogDisplayPlease.replaceAll(" ", "").split(",", -1);
+            String[] expressionTokens = dialogDisplayExpression.replaceAll(" ", "").split(",", -1);
 
-            for (int i = 0; i < historyDialog.length; i++) {
+            for (int i = 0; i < expressionTokens.length; i++) {
 
-                String[] IvarName = historyDialog[i].replaceAll(" ", "").split(";", -1);
+                String[] fields = expressionTokens[i].replaceAll(" ", "").split(";", -1);
 
                 View viewEntry = inflater.inflate(R.layout.whole_den_nom_view, null);
-                if (IvarName.length > 1) {
+                if (fields.length > 1) {
 
-                    if ((IvarName[0].equals("0")) && (!((IvarName[1].equals("0")))) && (!((IvarName[2].equals("1")))) && (!IvarName[1].equals("")) && (!IvarName[2].equals(""))) {
-                        IvarName[0] = "";
+                    if ((fields[0].equals("0")) && (!((fields[1].equals("0")))) && (!((fields[2].equals("1")))) && (!fields[1].equals("")) && (!fields[2].equals(""))) {
+                        fields[0] = "";
                     }
 
-                    if (IvarName[0].contains("\u1e5c")) {
-                        String[] parts = IvarName[0].split("\u1e5c", -1);
+                    if (fields[0].contains("\u1e5c")) {
+                        String[] parts = fields[0].split("\u1e5c", -1);
                         if (parts.length > 1) {
-                            IvarName[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
+                            fields[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
                         } else {
-                            IvarName[0] = IvarName[0].replaceAll("\u1e5c", "");
+                            fields[0] = fields[0].replaceAll("\u1e5c", "");
                         }
                     }
 
-                    if ((IvarName[1].equals("0") && (IvarName[2].equals("1")))) {
-                        IvarName[1] = "";
-                        IvarName[2] = "";
+                    if ((fields[1].equals("0") && (fields[2].equals("1")))) {
+                        fields[1] = "";
+                        fields[2] = "";
                     }
 
-                    TextView savedCalcDisplay = (TextView) viewEntry.findViewById(R.id.wholeNumberInput);
-                    TextView savedCalcDisplay2 = (TextView) viewEntry.findViewById(R.id.numeratorInput);
-                    TextView savedCalcDisplay3 = (TextView) viewEntry.findViewById(R.id.denominatorInput2);
+                    TextView savedCalcDisplay = viewEntry.findViewById(R.id.wholeNumberInput);
+                    TextView numeratorDisplay = viewEntry.findViewById(R.id.numeratorInput);
+                    TextView denominatorDisplay = viewEntry.findViewById(R.id.denominatorInput2);
 
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                        savedCalcDisplay.setText(Html.fromHtml(IvarName[0], Html.FROM_HTML_MODE_LEGACY));
+                        savedCalcDisplay.setText(Html.fromHtml(fields[0], Html.FROM_HTML_MODE_LEGACY));
                     } else {
-                        savedCalcDisplay.setText(Html.fromHtml(IvarName[0]));
+                        savedCalcDisplay.setText(Html.fromHtml(fields[0]));
                     }
-                    savedCalcDisplay2.setText(IvarName[1]);
-                    savedCalcDisplay3.setText(IvarName[2]);
+                    numeratorDisplay.setText(fields[1]);
+                    denominatorDisplay.setText(fields[2]);
 
                 } else {
-                    TextView savedCalcDisplay = (TextView) viewEntry.findViewById(R.id.wholeNumberInput);
+                    TextView savedCalcDisplay = viewEntry.findViewById(R.id.wholeNumberInput);
 
-                    savedCalcDisplay.setText(IvarName[0]);
+                    savedCalcDisplay.setText(fields[0]);
                 }
 
-                rl.addView(viewEntry, i + 2);
+                valueRow.addView(viewEntry, i + 2);
 
             }
 
@@ -2965,15 +2965,15 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                                     userInputVariableValue = saveVariableName.getText().toString();
                                 }
                                 SharedPreferences settings1 = getSharedPreferences("deci_user_conditions", Context.MODE_PRIVATE);
-                                String RecentChalString = settings1.getString("theirSavedResults", "");
-                                RecentChalString = RecentChalString.replaceAll("^ *$", "");
+                                String savedResultsText = settings1.getString("theirSavedResults", "");
+                                savedResultsText = savedResultsText.replaceAll("^ *$", "");
 
                                 if (mainStack.peek().equals(historyResult.replaceAll(";0;1;", ";;;").replaceAll("^0(;⁻?\\d*;⁻?\\d*;⁻?\\d*)", "$1"))) {
                                     listOfFraction = userInputVariableValue + "\u200b" + historyResult + "\u200b" + historyExpression + "\n"
-                                            + RecentChalString;
+                                            + savedResultsText;
                                 } else {
                                     listOfFraction = userInputVariableValue + "\u200b" + mainStack.peek() + "\u200b" + "\n"
-                                            + RecentChalString;
+                                            + savedResultsText;
                                 }
 
                                 SharedPreferences.Editor editor = settings1.edit();
@@ -2994,35 +2994,35 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
         alertDialogUserInput.show();
     }
 
-    public final String[] stripSpaces(String[] fraComponentsc) {
+    public final String[] stripSpaces(String[] parts) {
 
-        for (int i = 0; i < fraComponentsc.length; i++) {fraComponentsc[i] = fraComponentsc[i].replaceAll(" ", "");}
+        for (int i = 0; i < parts.length; i++) {parts[i] = parts[i].replaceAll(" ", "");}
 
-        return fraComponentsc;
+        return parts;
 
     }
 
     /**
-     * True when the operator on top of stack1 must be output before currentSign is pushed. From
+     * True when the operator on top of operators must be output before currentSign is pushed. From
      * low to high the levels are + and -, then × and ÷, then # (unary minus), then ^. Equal levels
-     * also pop, so every operator groups left to right, ^ included: 2^3^2 is (2^3)^2 = 64. stack1
+     * also pop, so every operator groups left to right, ^ included: 2^3^2 is (2^3)^2 = 64. operators
      * must not be empty.
      */
-    public final boolean hasHigherPrecedence(String currentSign, Stack<String> stack1) {
+    public final boolean hasHigherPrecedence(String currentSign, Stack<String> operators) {
         if (currentSign.matches("[+-]")) {
-            if ((stack1.peek().matches("[×÷+-^#]"))) {
+            if ((operators.peek().matches("[×÷+-^#]"))) {
                 return true;
             }
         } else if (currentSign.matches("[×÷]")) {
-            if ((stack1.peek().matches("[×÷^#]"))) {
+            if ((operators.peek().matches("[×÷^#]"))) {
                 return true;
             }
         } else if (currentSign.matches("[#]")) {
-            if ((stack1.peek().matches("[#^]"))) {
+            if ((operators.peek().matches("[#^]"))) {
                 return true;
             }
         } else if (currentSign.matches("[\\^]")) {
-            if ((stack1.peek().matches("[\\^]"))) {
+            if ((operators.peek().matches("[\\^]"))) {
                 return true;
             }
         }
@@ -3035,28 +3035,28 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * 1/2 + 2/3 has improper parts 3/2 and 2/3 and common denominator 6, so 3 × 3 + 2 × 2 = 13.
      * The result is 13/6, or 2 1/6 in mixed form.
      */
-    public String[] addFractions(String whFra, String numFra, String denFra, String wh2, String num2, String den2, Boolean shouldRound) {
-        if (numFra.equals("") || denFra.equals("")) {
-            denFra = "1";
-            numFra = "0";
+    public String[] addFractions(String wholeTextA, String numeratorTextA, String denominatorTextA, String wholeTextB, String numeratorTextB, String denominatorTextB, Boolean shouldRound) {
+        if (numeratorTextA.equals("") || denominatorTextA.equals("")) {
+            denominatorTextA = "1";
+            numeratorTextA = "0";
         }
-        if (whFra.equals("")) {
-            whFra = "0";
+        if (wholeTextA.equals("")) {
+            wholeTextA = "0";
         }
         BigInteger wholeB;
-        if (wh2.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wh2);}
+        if (wholeTextB.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wholeTextB);}
         BigInteger numeratorB;
-        if (num2.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(num2);}
+        if (numeratorTextB.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(numeratorTextB);}
         BigInteger denominatorB;
-        if (den2.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(den2);}
-        BigInteger improperB = !wh2.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
+        if (denominatorTextB.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(denominatorTextB);}
+        BigInteger improperB = !wholeTextB.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
                 : wholeB.multiply(denominatorB).subtract(numeratorB);
-        BigInteger wholeA = new BigInteger(whFra);
-        BigInteger numeratorA = new BigInteger(numFra);
-        BigInteger denominatorA = new BigInteger(denFra);
-        BigInteger improperA = !whFra.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
+        BigInteger wholeA = new BigInteger(wholeTextA);
+        BigInteger numeratorA = new BigInteger(numeratorTextA);
+        BigInteger denominatorA = new BigInteger(denominatorTextA);
+        BigInteger improperA = !wholeTextA.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
                 : wholeA.multiply(denominatorA).subtract(numeratorA);
-        BigInteger commonDenominator = new BigInteger(denominatorB.multiply(denominatorA).toString());
+        BigInteger commonDenominator = denominatorB.multiply(denominatorA);
         BigInteger numerator = commonDenominator.divide(denominatorA).multiply(improperA)
                 .add(commonDenominator.divide(denominatorB).multiply(improperB));
         BigInteger gcd = greatestCommonDivisor(numerator, commonDenominator);
@@ -3068,12 +3068,12 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             numerator = numerator.abs();
             commonDenominator = commonDenominator.abs();
         }
-        String stt_ZC = numerator.divide(gcd).toString();
-        String stt_Z = commonDenominator.divide(gcd).toString();
+        String reducedNumerator = numerator.divide(gcd).toString();
+        String reducedDenominator = commonDenominator.divide(gcd).toString();
         if (shouldRound) {
-            return toMixedNumber(stt_ZC, stt_Z);
+            return toMixedNumber(reducedNumerator, reducedDenominator);
         }
-        return new String[]{"0", stt_ZC, stt_Z};
+        return new String[]{"0", reducedNumerator, reducedDenominator};
     }
 
     /**
@@ -3081,26 +3081,26 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * 1/2 = (3 × 2)/(4 × 3) = 6/12 = 1/2. The divisor must be nonzero, because it becomes the
      * denominator. onClick rejects a divisor written as 0 before evaluating.
      */
-    public String[] divideFractions(String whFra, String numFra, String denFra, String wh2, String num2, String den2, Boolean shouldRound) {
-        if (numFra.equals("") || denFra.equals("")) {
-            denFra = "1";
-            numFra = "0";
+    public String[] divideFractions(String wholeTextA, String numeratorTextA, String denominatorTextA, String wholeTextB, String numeratorTextB, String denominatorTextB, Boolean shouldRound) {
+        if (numeratorTextA.equals("") || denominatorTextA.equals("")) {
+            denominatorTextA = "1";
+            numeratorTextA = "0";
         }
-        if (whFra.equals("")) {
-            whFra = "0";
+        if (wholeTextA.equals("")) {
+            wholeTextA = "0";
         }
         BigInteger wholeB;
-        if (wh2.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wh2);}
+        if (wholeTextB.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wholeTextB);}
         BigInteger numeratorB;
-        if (num2.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(num2);}
+        if (numeratorTextB.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(numeratorTextB);}
         BigInteger denominatorB;
-        if (den2.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(den2);}
-        BigInteger improperB = !wh2.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
+        if (denominatorTextB.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(denominatorTextB);}
+        BigInteger improperB = !wholeTextB.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
                 : wholeB.multiply(denominatorB).subtract(numeratorB);
-        BigInteger numeratorA = new BigInteger(numFra);
-        BigInteger denominatorA = new BigInteger(denFra);
-        BigInteger wholeA = new BigInteger(whFra);
-        BigInteger numerator = (!whFra.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
+        BigInteger numeratorA = new BigInteger(numeratorTextA);
+        BigInteger denominatorA = new BigInteger(denominatorTextA);
+        BigInteger wholeA = new BigInteger(wholeTextA);
+        BigInteger numerator = (!wholeTextA.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
                 : wholeA.multiply(denominatorA).subtract(numeratorA)).multiply(denominatorB);
         BigInteger denominator = denominatorA.multiply(improperB);
         BigInteger gcd = greatestCommonDivisor(numerator, denominator);
@@ -3112,40 +3112,40 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             numerator = numerator.abs();
             denominator = denominator.abs();
         }
-        String stt_ZC = numerator.divide(gcd).toString();
-        String stt_Z = denominator.divide(gcd).toString();
+        String reducedNumerator = numerator.divide(gcd).toString();
+        String reducedDenominator = denominator.divide(gcd).toString();
         if (shouldRound) {
-            return toMixedNumber(stt_ZC, stt_Z);
+            return toMixedNumber(reducedNumerator, reducedDenominator);
         }
-        return new String[]{"0", stt_ZC, stt_Z};
+        return new String[]{"0", reducedNumerator, reducedDenominator};
     }
 
     /**
      * Left operand minus right operand, with the same field rules as addFractions. Example: 1/2 −
      * 3/4 over 8 gives 4 × 1 − 2 × 3 = −2, reduced by 2 to −1/4, and 0,−1,4 in mixed form.
      */
-    public String[] subtractFractions(String whFra, String numFra, String denFra, String wh2, String num2, String den2, Boolean shouldRound) {
-        if (numFra.equals("") || denFra.equals("")) {
-            denFra = "1";
-            numFra = "0";
+    public String[] subtractFractions(String wholeTextA, String numeratorTextA, String denominatorTextA, String wholeTextB, String numeratorTextB, String denominatorTextB, Boolean shouldRound) {
+        if (numeratorTextA.equals("") || denominatorTextA.equals("")) {
+            denominatorTextA = "1";
+            numeratorTextA = "0";
         }
-        if (whFra.equals("")) {
-            whFra = "0";
+        if (wholeTextA.equals("")) {
+            wholeTextA = "0";
         }
         BigInteger wholeB;
-        if (wh2.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wh2);}
+        if (wholeTextB.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wholeTextB);}
         BigInteger numeratorB;
-        if (num2.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(num2);}
+        if (numeratorTextB.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(numeratorTextB);}
         BigInteger denominatorB;
-        if (den2.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(den2);}
-        BigInteger improperB = !wh2.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
+        if (denominatorTextB.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(denominatorTextB);}
+        BigInteger improperB = !wholeTextB.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
                 : wholeB.multiply(denominatorB).subtract(numeratorB);
-        BigInteger wholeA = new BigInteger(whFra);
-        BigInteger numeratorA = new BigInteger(numFra);
-        BigInteger denominatorA = new BigInteger(denFra);
-        BigInteger improperA = !whFra.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
+        BigInteger wholeA = new BigInteger(wholeTextA);
+        BigInteger numeratorA = new BigInteger(numeratorTextA);
+        BigInteger denominatorA = new BigInteger(denominatorTextA);
+        BigInteger improperA = !wholeTextA.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
                 : wholeA.multiply(denominatorA).subtract(numeratorA);
-        BigInteger commonDenominator = new BigInteger(denominatorB.multiply(denominatorA).toString());
+        BigInteger commonDenominator = denominatorB.multiply(denominatorA);
         BigInteger numerator = commonDenominator.divide(denominatorA).multiply(improperA)
                 .subtract(commonDenominator.divide(denominatorB).multiply(improperB));
         BigInteger gcd = greatestCommonDivisor(numerator, commonDenominator);
@@ -3157,12 +3157,12 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             numerator = numerator.abs();
             commonDenominator = commonDenominator.abs();
         }
-        String stt_ZC = numerator.divide(gcd).toString();
-        String stt_Z = commonDenominator.divide(gcd).toString();
+        String reducedNumerator = numerator.divide(gcd).toString();
+        String reducedDenominator = commonDenominator.divide(gcd).toString();
         if (shouldRound) {
-            return toMixedNumber(stt_ZC, stt_Z);
+            return toMixedNumber(reducedNumerator, reducedDenominator);
         }
-        return new String[]{"0", stt_ZC, stt_Z};
+        return new String[]{"0", reducedNumerator, reducedDenominator};
     }
 
     /**
@@ -3315,48 +3315,48 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * 1/1, which is 1,0,1 in mixed form. Denominators must be nonzero. A zero value gives gcd(0,
      * d) = d and so reduces to 0/1.
      */
-    public String[] multiplyFractions(String whFraA, String thNumeratorFra, String thDenominatorFra, String whFraB, String thNumeratorFraB, String thDenominatorFrac, Boolean isMixedFractionOutputRequired) {
-        if (thNumeratorFra.equals("") || thDenominatorFra.equals("")) {
-            thDenominatorFra = "1";
-            thNumeratorFra = "0";
+    public String[] multiplyFractions(String wholeTextA, String numeratorTextA, String denominatorTextA, String wholeTextB, String numeratorTextB, String denominatorTextB, Boolean shouldRound) {
+        if (numeratorTextA.equals("") || denominatorTextA.equals("")) {
+            denominatorTextA = "1";
+            numeratorTextA = "0";
         }
-        if (whFraA.equals("")) {
-            whFraA = "0";
+        if (wholeTextA.equals("")) {
+            wholeTextA = "0";
         }
         BigInteger wholeB;
-        if (whFraB.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(whFraB);}
+        if (wholeTextB.equals("")) {wholeB = new BigInteger("0");} else {wholeB = new BigInteger(wholeTextB);}
         BigInteger numeratorB;
-        if (thNumeratorFraB.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(thNumeratorFraB);}
+        if (numeratorTextB.equals("")) {numeratorB = new BigInteger("0");} else {numeratorB = new BigInteger(numeratorTextB);}
         BigInteger denominatorB;
-        if (thDenominatorFrac.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(thDenominatorFrac);}
-        BigInteger improperB = !whFraB.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
+        if (denominatorTextB.equals("")) {denominatorB = new BigInteger("1");} else {denominatorB = new BigInteger(denominatorTextB);}
+        BigInteger improperB = !wholeTextB.contains("-") ? wholeB.multiply(denominatorB).add(numeratorB)
                 : wholeB.multiply(denominatorB).subtract(numeratorB);
-        BigInteger numeratorA = new BigInteger(thNumeratorFra);
-        BigInteger denominatorA = new BigInteger(thDenominatorFra);
-        BigInteger wholeA = new BigInteger(whFraA);
-        BigInteger numeratorBigInteger2 = (!whFraA.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
+        BigInteger numeratorA = new BigInteger(numeratorTextA);
+        BigInteger denominatorA = new BigInteger(denominatorTextA);
+        BigInteger wholeA = new BigInteger(wholeTextA);
+        BigInteger numerator = (!wholeTextA.contains("-") ? wholeA.multiply(denominatorA).add(numeratorA)
                 : wholeA.multiply(denominatorA).subtract(numeratorA)).multiply(improperB);
-        BigInteger denominatorBigInteger1 = denominatorA.multiply(denominatorB);
-        BigInteger greatestCommonDivisor = greatestCommonDivisor(numeratorBigInteger2, denominatorBigInteger1);
+        BigInteger denominator = denominatorA.multiply(denominatorB);
+        BigInteger greatestCommonDivisor = greatestCommonDivisor(numerator, denominator);
 
         // Keeps the denominator positive. The gcd above is unsigned, so normalising after it does
         // not change the reduced values.
-        if (numeratorBigInteger2.compareTo(BigInteger.ZERO) >= 0 && (denominatorBigInteger1.compareTo(BigInteger.ZERO) < 0)) {
-            numeratorBigInteger2 = numeratorBigInteger2.negate();
-            denominatorBigInteger1 = denominatorBigInteger1.abs();
+        if (numerator.compareTo(BigInteger.ZERO) >= 0 && (denominator.compareTo(BigInteger.ZERO) < 0)) {
+            numerator = numerator.negate();
+            denominator = denominator.abs();
         }
 
-        if (numeratorBigInteger2.compareTo(BigInteger.ZERO) < 0 && (denominatorBigInteger1.compareTo(BigInteger.ZERO) < 0)) {
-            numeratorBigInteger2 = numeratorBigInteger2.abs();
-            denominatorBigInteger1 = denominatorBigInteger1.abs();
+        if (numerator.compareTo(BigInteger.ZERO) < 0 && (denominator.compareTo(BigInteger.ZERO) < 0)) {
+            numerator = numerator.abs();
+            denominator = denominator.abs();
         }
 
-        String stt_r = numeratorBigInteger2.divide(greatestCommonDivisor).toString();
-        String stt_0 = denominatorBigInteger1.divide(greatestCommonDivisor).toString();
-        if (isMixedFractionOutputRequired) {
-            return toMixedNumber(stt_r, stt_0);
+        String reducedNumerator = numerator.divide(greatestCommonDivisor).toString();
+        String reducedDenominator = denominator.divide(greatestCommonDivisor).toString();
+        if (shouldRound) {
+            return toMixedNumber(reducedNumerator, reducedDenominator);
         }
-        return new String[]{"0", stt_r, stt_0};
+        return new String[]{"0", reducedNumerator, reducedDenominator};
     }
 
     public final void doCheck() {
