@@ -4366,7 +4366,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 : decimalField.getText().length() ;
         decimalField.setSelection(i);
 
-        String wn;
+        String improperText;
         // Drops the fractional digits and zero-width spaces but keeps the sign, so "-3.25" gives
         // -3.
         Long wholeNumber = Long.parseLong(decimalField.getText().toString()
@@ -4378,13 +4378,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         Long numerator = (numeratorInput.getText().toString().replaceAll("^0+","").equals("") || calculated)
                   ? 0L
                   : Long.parseLong(numeratorInput.getText().toString());
-        int state2 = inputState;
+        int savedState = inputState;
         // The previous state is saved, held at 99 while the fields are rewritten, and restored
         // after the rewrite.
         inputState = 99;
         if (recurringFlag) {
-           int n2 = decimalField.getText().length() - 1;
-           decimalField.setSelection(n2);
+           int lastIndex = decimalField.getText().length() - 1;
+           decimalField.setSelection(lastIndex);
             // A recurring block of only nines moves the whole part one step away from zero
             String recurringDigits = decimalField.getText().toString()
                     .replaceAll("\\-*\\d*\\.","").replaceAll("\u200b", "");
@@ -4395,16 +4395,16 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
            }
         }
 
-        long numer;
+        long improperNumerator;
         // With whole 2, denominator 4 and numerator 1, this gives 9. When negative, whole -2 gives
         // -8 plus -1, which is -9.
-        numer = (wholeNumber * denominator)
+        improperNumerator = (wholeNumber * denominator)
                 + (isNegative ? -numerator : numerator);
         // Without a separate whole box, the whole part is merged into the numerator as an improper
         // fraction, for example 9/4, and the whole field is cleared.
         if (!fractionMode) {
-            wn = String.format(Locale.ROOT, "%d", numer);
-            numeratorInput.setText(wn);
+            improperText = String.format(Locale.ROOT, "%d", improperNumerator);
+            numeratorInput.setText(improperText);
             denominatorInput.setText(String.format(Locale.ROOT, "%d", denominator));
             wholeInput.setText("");
         } else {
@@ -4412,44 +4412,44 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             denominatorInput.setText(String.format(Locale.ROOT,"%d", denominator));
         }
         readFieldTexts();
-        inputState = state2;
+        inputState = savedState;
     }
 
     public class ConvertTask extends AsyncTask<Long, Integer, String[]> {
         // remainders (times ten) seen so far, by digit position
-        public long[] calculated_numbers_sequence;
+        public long[] remainders;
         public int occurSum;
-        public int OCCUR_Pos_In_Sequence;
-        public long positionABC;
-        public int DataLen;
+        public int repeatStart;
+        public long repeatEnd;
+        public int digitCount;
         public int outputLen;
         // digits of the quotient, by position
-        public long[] nabs;
+        public long[] digits;
         public Long numerator;
         public Long denominator;
         public Long wholePart;
         public Long commonDivisor;
-        public int text_len = 0;
+        public int nonRepeatingLength = 0;
 
-        public ConvertTask(Context tmContext) {
+        public ConvertTask(Context context) {
         }
 
-        public final boolean keepGoing(long cur_put, long index, long nabobo) {
-            int start = text_len;
-            if (index == 1 && cur_put == 0) {
-                nabs[(int) index] = nabobo;
-                calculated_numbers_sequence[(int) index] = cur_put * 10;
+        public final boolean keepGoing(long remainder, long index, long digit) {
+            int start = nonRepeatingLength;
+            if (index == 1 && remainder == 0) {
+                digits[(int) index] = digit;
+                remainders[(int) index] = remainder * 10;
                 return false;
-            } else if (calculated_numbers_sequence[start] == cur_put * 10) {
-                nabs[(int) index] = nabobo;
-                positionABC = index;
-                OCCUR_Pos_In_Sequence = start + 1;
-                occurSum += OCCUR_Pos_In_Sequence;
+            } else if (remainders[start] == remainder * 10) {
+                digits[(int) index] = digit;
+                repeatEnd = index;
+                repeatStart = start + 1;
+                occurSum += repeatStart;
                 outputLen = maxRepeatingCheck + 1;
                 return true;
             } else {
-                nabs[(int) index] = nabobo;
-                calculated_numbers_sequence[(int) index] = cur_put * 10;
+                digits[(int) index] = digit;
+                remainders[(int) index] = remainder * 10;
                 return false;
             }
         }
@@ -4489,19 +4489,19 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             numerator = params[0];
             denominator = params[1];
             wholePart = params[2];
-            positionABC = 0;
-            OCCUR_Pos_In_Sequence = 0;
+            repeatEnd = 0;
+            repeatStart = 0;
             occurSum = 0;
 
-            calculated_numbers_sequence = new long[Integer.valueOf(Long.toString(denominator + 2 <= prefs.getInt("maxDecimal", 1000000) ? denominator + 2 : prefs.getInt("maxDecimal", 1000000)))];
+            remainders = new long[Integer.valueOf(Long.toString(denominator + 2 <= prefs.getInt("maxDecimal", 1000000) ? denominator + 2 : prefs.getInt("maxDecimal", 1000000)))];
 
-            DataLen = 0;
+            digitCount = 0;
             outputLen = 0;
             StringBuilder outputSb = new StringBuilder();
 
-            nabs = new long[calculated_numbers_sequence.length];
-            Arrays.fill(nabs, -1);
-            Arrays.fill(calculated_numbers_sequence, -1);
+            digits = new long[remainders.length];
+            Arrays.fill(digits, -1);
+            Arrays.fill(remainders, -1);
 
             if (numerator == 0 || denominator == 0) {
                 out[0] = "";
@@ -4520,96 +4520,96 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             }
 
             // the factors 2 and 5 of the denominator give the length of the non-repeating part
-            long[] tf = toTwoAndFive(denominator);
+            long[] twoAndFive = toTwoAndFive(denominator);
             BigDecimal dec;
 
-            if (tf[0] == 0 && tf[1] == 0) {
-                text_len = 0;
+            if (twoAndFive[0] == 0 && twoAndFive[1] == 0) {
+                nonRepeatingLength = 0;
 
-            } else if (tf[0] != 0 && tf[1] == 0) {
-                int po2 = (int) tf[0];
-                BigDecimal b2 = new BigDecimal(2);
+            } else if (twoAndFive[0] != 0 && twoAndFive[1] == 0) {
+                int powerOfTwo = (int) twoAndFive[0];
+                BigDecimal two = new BigDecimal(2);
                 BigDecimal one = new BigDecimal(1);
 
-                dec = one.divide(b2.pow(po2));
-                text_len = dec.scale();
+                dec = one.divide(two.pow(powerOfTwo));
+                nonRepeatingLength = dec.scale();
 
-            } else if (tf[0] == 0 && tf[1] != 0) {
-                int po5 = (int) tf[1];
-                BigDecimal b5 = new BigDecimal(5);
+            } else if (twoAndFive[0] == 0 && twoAndFive[1] != 0) {
+                int powerOfFive = (int) twoAndFive[1];
+                BigDecimal five = new BigDecimal(5);
                 BigDecimal one = new BigDecimal(1);
 
-                dec = one.divide(b5.pow(po5));
-                text_len = dec.scale();
+                dec = one.divide(five.pow(powerOfFive));
+                nonRepeatingLength = dec.scale();
 
             } else {
-                int po2 = (int) tf[0];
-                int po5 = (int) tf[1];
-                BigDecimal b2 = new BigDecimal(2);
-                BigDecimal b5 = new BigDecimal(5);
+                int powerOfTwo = (int) twoAndFive[0];
+                int powerOfFive = (int) twoAndFive[1];
+                BigDecimal two = new BigDecimal(2);
+                BigDecimal five = new BigDecimal(5);
                 BigDecimal one = new BigDecimal(1);
-                BigDecimal b_of_2 = b2.pow(po2);
-                one = one.divide(b5.pow(po5).multiply(b_of_2));
-                text_len = one.scale();
+                BigDecimal twoPower = two.pow(powerOfTwo);
+                one = one.divide(five.pow(powerOfFive).multiply(twoPower));
+                nonRepeatingLength = one.scale();
             }
 
-            while ((DataLen < calculated_numbers_sequence.length) && (!isCancelled())) {
+            while ((digitCount < remainders.length) && (!isCancelled())) {
                 long rem = numerator % denominator;
-                long nabobo = numerator / denominator;
+                long digit = numerator / denominator;
                 numerator = rem * 10;
 
-                DataLen++;
+                digitCount++;
                 outputLen++;
 
-                if (!keepGoing(rem, DataLen - 1, nabobo) && outputLen <= maxRepeatingCheck) {
+                if (!keepGoing(rem, digitCount - 1, digit) && outputLen <= maxRepeatingCheck) {
                     continue;
                 }
 
-                if (DataLen > maxRepeatingCheck) {
+                if (digitCount > maxRepeatingCheck) {
                     // padding with '\0', stripped again in onPostExecute
                     outputSb.setLength(groupIndex + 1);
                     for (int i = 0; i <= 19; i++) {
                         if (i == 0) {
-                            nabs[0] = wholePart;
+                            digits[0] = wholePart;
                             out[3] = "F" + wholePart;
                         } else {
-                            if (i == text_len + 1)
+                            if (i == nonRepeatingLength + 1)
                                 outputSb.append("<font color='#009f00'>");
-                            if (i < nabs.length)
-                                outputSb.append(nabs[i]);
+                            if (i < digits.length)
+                                outputSb.append(digits[i]);
                         }
                     }
                     outputSb.append("...</font>");
                     out[0] = outputSb.toString();
                     out[1] = Long.toString(maxRepeatingCheck);
-                    out[2] = Long.toString(text_len + 1);
+                    out[2] = Long.toString(nonRepeatingLength + 1);
                     computing = false;
                     return out;
                 }
 
-                else if (nabs[(int) positionABC] == 0 && nabs[OCCUR_Pos_In_Sequence] == 0 && OCCUR_Pos_In_Sequence == positionABC) {
+                else if (digits[(int) repeatEnd] == 0 && digits[repeatStart] == 0 && repeatStart == repeatEnd) {
                     out[0] = "";
                     computing = false;
                     return out;
                 }
 
-                else if (nabs[(int) positionABC] == 0 && nabs[OCCUR_Pos_In_Sequence] == 0 && OCCUR_Pos_In_Sequence + 1 == positionABC) {
+                else if (digits[(int) repeatEnd] == 0 && digits[repeatStart] == 0 && repeatStart + 1 == repeatEnd) {
                     out[0] = "";
                     computing = false;
                     return out;
                 }
 
-                else if (positionABC > groupIndex) {
+                else if (repeatEnd > groupIndex) {
                     outputSb.setLength(groupIndex + 1);
                     for (int i = 0; i <= 19; i++) {
                         if (i == 0) {
-                            nabs[0] = wholePart;
+                            digits[0] = wholePart;
                             out[3] = "B" + wholePart;
                         } else {
-                            if (i == OCCUR_Pos_In_Sequence)
+                            if (i == repeatStart)
                                 outputSb.append("<font color='#009f00'>");
-                            if (i < nabs.length)
-                                outputSb.append(nabs[i]);
+                            if (i < digits.length)
+                                outputSb.append(digits[i]);
                             if (i == 19) {
                                 outputSb.append("...</font>");
                                 break;
@@ -4617,61 +4617,61 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         }
                     }
                     out[0] = outputSb.toString();
-                    out[1] = Long.toString(positionABC);
-                    out[2] = Long.toString(text_len + 1);
+                    out[1] = Long.toString(repeatEnd);
+                    out[2] = Long.toString(nonRepeatingLength + 1);
 
                 }
                 else {
-                    for (int i1 = 0; i1 < (nabs.length < 18 ? nabs.length : 18); i1++) {
-                        if (i1 == 0) {
-                            nabs[0] = wholePart;
+                    for (int i = 0; i < (digits.length < 18 ? digits.length : 18); i++) {
+                        if (i == 0) {
+                            digits[0] = wholePart;
                             out[3] = String.valueOf(wholePart);
                         } else {
-                            if (i1 == OCCUR_Pos_In_Sequence)
+                            if (i == repeatStart)
                                 outputSb.append("<font color='#009f00'>");
-                            outputSb.append(nabs[i1]);
-                            if (i1 == (nabs.length < 18 ? nabs.length : 18))
+                            outputSb.append(digits[i]);
+                            if (i == (digits.length < 18 ? digits.length : 18))
                                 outputSb.append("</font>");
                         }
                     }
 
-                    if (positionABC > 18) {
-                        long last_index_to_print = nabs.length;
+                    if (repeatEnd > 18) {
+                        long lastIndex = digits.length;
                         String s = outputSb.toString();
-                        if (positionABC < last_index_to_print) {
+                        if (repeatEnd < lastIndex) {
                             out[0] = s;
                             if (showLast3)
-                                out[4] = "" + nabs[(int) positionABC - 2] + nabs[(int) positionABC - 1] + nabs[(int) positionABC];
+                                out[4] = "" + digits[(int) repeatEnd - 2] + digits[(int) repeatEnd - 1] + digits[(int) repeatEnd];
                         } else
                             out[0] = s;
                     } else
                         out[0] = outputSb.toString();
-                    out[1] = Long.toString(positionABC);
-                    out[2] = Long.toString(OCCUR_Pos_In_Sequence);
+                    out[1] = Long.toString(repeatEnd);
+                    out[2] = Long.toString(repeatStart);
                 }
                 computing = false;
-                long[] tmp = new long[DataLen + 1];
+                long[] tmp = new long[digitCount + 1];
                 int c = 0;
-                for (Long value : nabs)
+                for (Long value : digits)
                     if (value != -1)
                         tmp[c++] = value;
                 tmp[c] = -1;
 
-                FractionRows.setData(tmp, OCCUR_Pos_In_Sequence, isNegative);
+                FractionRows.setData(tmp, repeatStart, isNegative);
 
                 return out;
             }
 
-            for (int i1 = 0; i1 <= 19; i1++) {
-                if (i1 == 0) {
-                    nabs[0] = wholePart;
+            for (int i = 0; i <= 19; i++) {
+                if (i == 0) {
+                    digits[0] = wholePart;
                     out[3] = "F" + wholePart;
                 } else {
-                    if (i1 == text_len + 1) {
+                    if (i == nonRepeatingLength + 1) {
                         outputSb.append("<font color='#009f00'>");
                     }
-                    outputSb.append(nabs[i1]);
-                    if (i1 == 19) {
+                    outputSb.append(digits[i]);
+                    if (i == 19) {
                         outputSb.append("...</font>");
                     }
                 }
@@ -4679,7 +4679,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             out[0] = outputSb.toString();
             out[1] = Long.toString(maxRepeatingCheck);
-            out[2] = Long.toString(text_len + 1);
+            out[2] = Long.toString(nonRepeatingLength + 1);
             computing = false;
             return out;
         }
@@ -4696,7 +4696,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
         @Override
         public void onPostExecute(String[] out) {
-            int s = inputState;
+            int savedState = inputState;
             inputState = 1;
 
             try {
@@ -4709,17 +4709,17 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 }
                 if (out[3].matches("^F.+$")) {
                     showMessage("  .## > " + out[1] + "     \u1e5d = " + out[2], defaultResult);
-                    String od = decimalPart.replaceAll("^F", "");
+                    String digitsText = decimalPart.replaceAll("^F", "");
 
                     if (isNegative)
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^F", ""), od), Html.FROM_HTML_MODE_LEGACY));
+                            decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^F", ""), digitsText), Html.FROM_HTML_MODE_LEGACY));
                         else
-                            decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^F", ""), od)));
+                            decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^F", ""), digitsText)));
                     else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                        decimalField.setText(Html.fromHtml(String.format("%s.%s", out[3].replaceAll("^F", ""), od), Html.FROM_HTML_MODE_LEGACY));
+                        decimalField.setText(Html.fromHtml(String.format("%s.%s", out[3].replaceAll("^F", ""), digitsText), Html.FROM_HTML_MODE_LEGACY));
                     else
-                        decimalField.setText(Html.fromHtml(String.format("%s.%s", out[3].replaceAll("^F", ""), od)));
+                        decimalField.setText(Html.fromHtml(String.format("%s.%s", out[3].replaceAll("^F", ""), digitsText)));
 
                     if (approximate)
                         expandButton.setVisibility(View.VISIBLE);
@@ -4787,17 +4787,17 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 } else {
                         showMessage("  .## = " + out[1] + "     \u1e5d = " + out[2], defaultResult);
 
-                        String od = decimalPart.replaceAll("^B", "");
+                        String digitsText = decimalPart.replaceAll("^B", "");
 
                         if (isNegative)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                                decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^B", ""), od), Html.FROM_HTML_MODE_LEGACY));
+                                decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^B", ""), digitsText), Html.FROM_HTML_MODE_LEGACY));
                             else
-                                decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^B", ""), od)));
+                                decimalField.setText(Html.fromHtml(String.format("-%s.%s", out[3].replaceAll("^B", ""), digitsText)));
                         else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
-                            decimalField.setText(Html.fromHtml(out[3].replaceAll("^B", "") + "." + od, Html.FROM_HTML_MODE_LEGACY));
+                            decimalField.setText(Html.fromHtml(out[3].replaceAll("^B", "") + "." + digitsText, Html.FROM_HTML_MODE_LEGACY));
                         else
-                            decimalField.setText(Html.fromHtml(out[3].replaceAll("^B", "") + "." + od));
+                            decimalField.setText(Html.fromHtml(out[3].replaceAll("^B", "") + "." + digitsText));
 
                         if (approximate)
                             expandButton.setVisibility(View.VISIBLE);
@@ -4812,12 +4812,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 denominatorInput.setSelection(denominatorInput.getText().length());
                 if (!computing)
                     progressBar.setVisibility(View.GONE);
-                inputState = s;
+                inputState = savedState;
             } catch (Error error) {
                 // The progress bar and input state are put back as on the normal path.
                 if (!computing)
                     progressBar.setVisibility(View.GONE);
-                inputState = s;
+                inputState = savedState;
                 Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                 long[] pattern = {0, 50, 100, 50};
                 // Without a vibrator the toast tells instead.
