@@ -1752,11 +1752,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                 stripSpaces(replacedCharacters);
                 resolveDecimalMarkers(replacedCharacters);
                 if (Arrays.asList(replacedCharacters).contains("clear error1")) {return true;}
-                String final1 = Arrays.toString(replacedCharacters);
+                String expressionText = Arrays.toString(replacedCharacters);
                 // Text form: "w;n;d;" becomes "w n/d", ";n;d;" becomes "n/d", "w;;;" becomes "w"
                 // and ⁻ becomes '-'. An entry followed by ^ is bracketed so the power applies to
                 // the whole value. "1;1;2;,+,;3;4;" becomes "1 1/2+3/4".
-                final1 = final1.replaceAll(" ", "").replaceAll("–", "-").replaceAll("[\\[|\\]]", "")
+                expressionText = expressionText.replaceAll(" ", "").replaceAll("–", "-").replaceAll("[\\[|\\]]", "")
                         .replaceAll("/", "÷")
                         .replaceAll("(,?)(;)⁻(\\d*;\\d*;)(,\\^)", "$1-($2$3)$4")
                         .replaceAll("(,?)(;\\d*;)⁻(\\d*;)(,\\^)", "$1-($2$3)$4")
@@ -1777,7 +1777,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                     // '+' is percent-encoded so it stays a plus in the URI and is not read as a
                     // space.
                     String plusSymbol = "%2B";
-                    String encoded = final1.replaceAll("[+]", plusSymbol);
+                    String encoded = expressionText.replaceAll("[+]", plusSymbol);
 
                     final Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(encoded));
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1808,7 +1808,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                     showMessage(getString(R.string.copt_clipboard), false);
 
                     ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData clip = ClipData.newPlainText("Fraction Text", final1);
+                    ClipData clip = ClipData.newPlainText("Fraction Text", expressionText);
                     if (clipboard != null) {
                         clipboard.setPrimaryClip(clip);
                     }
@@ -2143,11 +2143,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
 
             if (!mainStack.isEmpty() && (backPosition == 0) && (inputValue.matches("\u1e5c")) && (listCurrentItem.length > 1) && (listCurrentItem[0].matches("\u207b?\\d+[.]\\d+[\u1e5c]")) && (listCurrentItem[1].matches("")) && (listCurrentItem[2].matches(""))) {
 
-                String[] list2 = mainStack.pop().split(separator, -1);
+                String[] topEntry = mainStack.pop().split(separator, -1);
                 removeLastDisplayView(false);
-                list2[backPosition] = list2[backPosition].replaceAll("\u1e5c", "");
-                mainStack.push(joinParts(list2));
-                addDisplayView(joinParts(list2), backPosition, mainStack.size());
+                topEntry[backPosition] = topEntry[backPosition].replaceAll("\u1e5c", "");
+                mainStack.push(joinParts(topEntry));
+                addDisplayView(joinParts(topEntry), backPosition, mainStack.size());
                 clearDecimalHighlight();
                 if (backStack.isEmpty()) {
                     return;
@@ -2158,11 +2158,11 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
 
             if (!mainStack.isEmpty() && (backPosition == 0) && (inputValue.matches("\u1e5c")) && (listCurrentItem.length > 1) && (listCurrentItem[0].matches("\u207b?\\d+[.][\u1e5c]")) && (listCurrentItem[1].matches("")) && (listCurrentItem[2].matches(""))) {
 
-                String[] list2 = mainStack.pop().split(separator, -1);
+                String[] topEntry = mainStack.pop().split(separator, -1);
                 removeLastDisplayView(false);
-                list2[backPosition] = list2[backPosition].replaceAll("[.]\u1e5c", "");
-                mainStack.push(joinParts(list2));
-                addDisplayView(joinParts(list2), backPosition, mainStack.size());
+                topEntry[backPosition] = topEntry[backPosition].replaceAll("[.]\u1e5c", "");
+                mainStack.push(joinParts(topEntry));
+                addDisplayView(joinParts(topEntry), backPosition, mainStack.size());
                 clearDecimalHighlight();
                 if (backStack.isEmpty()) {
                     return;
@@ -2525,37 +2525,37 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             String triggeredValue = tempStack.pop().replaceAll("-", "\u207b").replaceAll("[\\[|\\]]", "").replaceAll(" ", "");
             mainStack = new Stack<>();
             backStack = new Stack<>();
-            String[] temporaryValues0b = triggeredValue.split(separator, -1);
+            String[] fields = triggeredValue.split(separator, -1);
             expressionLayout.removeAllViews();
             addDisplayView("", -99, -99);
-            String[] ab = temporaryValues0b[0].replaceAll(" ", "").split("");
-            String[] ab2 = temporaryValues0b[1].replaceAll(" ", "").split("");
-            String[] ab3 = temporaryValues0b[2].replaceAll(" ", "").split("");
-            historyResult = (temporaryValues0b[0].replaceAll(" ", "") + ";" + temporaryValues0b[1].replaceAll(" ", "") + ";" + temporaryValues0b[2].replaceAll(" ", "") + ";");
+            String[] wholeChars = fields[0].replaceAll(" ", "").split("");
+            String[] numeratorChars = fields[1].replaceAll(" ", "").split("");
+            String[] denominatorChars = fields[2].replaceAll(" ", "").split("");
+            historyResult = (fields[0].replaceAll(" ", "") + ";" + fields[1].replaceAll(" ", "") + ";" + fields[2].replaceAll(" ", "") + ";");
 
-            if (!temporaryValues0b[0].matches("^0$")) {
-                for (int i = 0; i < ab.length; i++) {
-                    if (!ab[i].equals("") && !ab[i].equals(" "))
-                        enterInput(ab[i], 0);
+            if (!fields[0].matches("^0$")) {
+                for (int i = 0; i < wholeChars.length; i++) {
+                    if (!wholeChars[i].equals("") && !wholeChars[i].equals(" "))
+                        enterInput(wholeChars[i], 0);
                 }
 
             } else {
-                if ((temporaryValues0b[0].matches("^0$")) && (temporaryValues0b[1].matches("^0$"))) {
-                    enterInput(temporaryValues0b[0], 0);
+                if ((fields[0].matches("^0$")) && (fields[1].matches("^0$"))) {
+                    enterInput(fields[0], 0);
                 }
 
             }
 
-            if (!temporaryValues0b[1].matches("^0$")) {
+            if (!fields[1].matches("^0$")) {
 
-                for (int i = 0; i < ab2.length; i++) {
-                    if (!ab2[i].equals("") && !ab2[i].equals(" "))
-                        enterInput(ab2[i], 1);
+                for (int i = 0; i < numeratorChars.length; i++) {
+                    if (!numeratorChars[i].equals("") && !numeratorChars[i].equals(" "))
+                        enterInput(numeratorChars[i], 1);
                 }
 
-                for (int i = 0; i < ab3.length; i++) {
-                    if (!ab3[i].equals("") && !ab3[i].equals(" ")) {
-                        enterInput(ab3[i], 2);
+                for (int i = 0; i < denominatorChars.length; i++) {
+                    if (!denominatorChars[i].equals("") && !denominatorChars[i].equals(" ")) {
+                        enterInput(denominatorChars[i], 2);
                     }
                 }
 
@@ -2846,42 +2846,42 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             dialogDisplayExpression = "";
         }
 
-        String dialogDisplayAnswer2[] = dialogDisplayAnswer.replaceAll(" ", "").split(separator, -1);
+        String answerFields[] = dialogDisplayAnswer.replaceAll(" ", "").split(separator, -1);
         // An operator on top has no fields, so there is nothing to show.
-        if (dialogDisplayAnswer2.length == 1) {
+        if (answerFields.length == 1) {
             return;
         }
         // A zero whole before a proper fraction is hidden, and 0/1 is hidden entirely.
-        if ((dialogDisplayAnswer2[0].equals("0")) && (!((dialogDisplayAnswer2[1].equals("0")))) && (!((dialogDisplayAnswer2[2].equals("1")))) && (!dialogDisplayAnswer2[1].equals("")) && (!dialogDisplayAnswer2[2].equals(""))) {
-            dialogDisplayAnswer2[0] = "";
+        if ((answerFields[0].equals("0")) && (!((answerFields[1].equals("0")))) && (!((answerFields[2].equals("1")))) && (!answerFields[1].equals("")) && (!answerFields[2].equals(""))) {
+            answerFields[0] = "";
         }
-        if ((dialogDisplayAnswer2[1].equals("0") && (dialogDisplayAnswer2[2].equals("1")))) {
+        if ((answerFields[1].equals("0") && (answerFields[2].equals("1")))) {
 
-            dialogDisplayAnswer2[1] = "";
-            dialogDisplayAnswer2[2] = "";
+            answerFields[1] = "";
+            answerFields[2] = "";
         }
 
         TextView[] textViews = {(TextView) view.findViewById(R.id.wholeNumberInput), (TextView) view.findViewById(R.id.numeratorInput), (TextView) view.findViewById(R.id.denominatorInput2)};
 
-        if (dialogDisplayAnswer2[0].contains("\u1e5c")) {
-            String[] parts = dialogDisplayAnswer2[0].split("\u1e5c", -1);
+        if (answerFields[0].contains("\u1e5c")) {
+            String[] parts = answerFields[0].split("\u1e5c", -1);
             if (parts.length > 1) {
-                dialogDisplayAnswer2[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
+                answerFields[0] = parts[0] + highlightOpenTag + parts[1] + highlightCloseTag;
             } else {
-                dialogDisplayAnswer2[0] = dialogDisplayAnswer2[0].replaceAll("\u1e5c", "");
+                answerFields[0] = answerFields[0].replaceAll("\u1e5c", "");
             }
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            textViews[0].setText(Html.fromHtml(dialogDisplayAnswer2[0], Html.FROM_HTML_MODE_LEGACY));
+            textViews[0].setText(Html.fromHtml(answerFields[0], Html.FROM_HTML_MODE_LEGACY));
         } else {
-            textViews[0].setText(Html.fromHtml(dialogDisplayAnswer2[0]));
+            textViews[0].setText(Html.fromHtml(answerFields[0]));
         }
 
-        textViews[1].setText(dialogDisplayAnswer2[1]);
-        textViews[2].setText(dialogDisplayAnswer2[2]);
+        textViews[1].setText(answerFields[1]);
+        textViews[2].setText(answerFields[2]);
         // This must match highlightOpenTag's text. The plain colour is applied only when no repeat
         // highlight is present.
-        if (!dialogDisplayAnswer2[0].contains("<font color='#009f00'>")) {
+        if (!answerFields[0].contains("<font color='#009f00'>")) {
             textViews[0].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
             textViews[1].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
             textViews[2].setTextColor(context.getResources().getColor(android.R.color.holo_blue_dark));
@@ -3172,12 +3172,12 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
      * with 1/4 is taken as −2 × 4 − 1 = −9. The denominator must be nonzero.
      */
     public String[] toMixedNumber(String numerator, String denominator) {
-        BigInteger nominatorBigInteger2 = new BigInteger(numerator);
-        BigInteger denominatorBigInteger2 = new BigInteger(denominator);
+        BigInteger numeratorValue = new BigInteger(numerator);
+        BigInteger denominatorValue = new BigInteger(denominator);
 
-        BigInteger[] quotientAndRemainder = nominatorBigInteger2.divideAndRemainder(denominatorBigInteger2);
+        BigInteger[] quotientAndRemainder = numeratorValue.divideAndRemainder(denominatorValue);
         BigInteger mixedDenominator = quotientAndRemainder[0].compareTo(BigInteger.ONE) >= 0 || quotientAndRemainder[0].compareTo(BigInteger.ZERO) < 0
-                ? denominatorBigInteger2.abs() : denominatorBigInteger2;
+                ? denominatorValue.abs() : denominatorValue;
 
         String mixedNumberArrays[] = new String[3];
         mixedNumberArrays[0] = quotientAndRemainder[0].toString();
@@ -3194,7 +3194,7 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
     public final void showUnitPicker() {
         AlertDialog.Builder screenUnitBuilder;
         final int unit;
-        final SharedPreferences.Editor mlEditor = settings.edit();
+        final SharedPreferences.Editor editor = settings.edit();
 
         if (!mainStack.isEmpty() && mainStack.size() <= 1 && backStack.size() <= 0 && (mainStack.size() != 1 || !mainStack.peek().equals(")"))) {
 
@@ -3203,13 +3203,13 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
             resolveDecimalMarkers(entry);
             if (entry[0].equals("clear error1")) {return;}
             entry[0] = entry[0].replaceAll("\u207b", "-");
-            String fractionValue2 = decimalsToFractions(entry)[0];
-            final String fmp[] = fractionValue2.replaceAll(" ", "").split(separator, -1);
-            if (fmp.length <= 1) {return;}
-            if ((!fmp[1].equals("")) && (fmp[2].equals(""))) {
+            String fractionValue = decimalsToFractions(entry)[0];
+            final String fields[] = fractionValue.replaceAll(" ", "").split(separator, -1);
+            if (fields.length <= 1) {return;}
+            if ((!fields[1].equals("")) && (fields[2].equals(""))) {
                 Toast.makeText(this, R.string.missing_denominator, Toast.LENGTH_SHORT).show();
                 return;
-            } else if ((fmp[1].equals("")) && (!fmp[2].equals(""))) {
+            } else if ((fields[1].equals("")) && (!fields[2].equals(""))) {
                 Toast.makeText(this, R.string.missing_numerator, Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -3227,31 +3227,31 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                         return;
                     }
 
-                    String whN = fmp[0];
-                    String Nm = fmp[1];
-                    String Den = fmp[2];
+                    String wholeText = fields[0];
+                    String numeratorText = fields[1];
+                    String denominatorText = fields[2];
 
-                    if (whN.equals("")) {
-                        whN = "0";
+                    if (wholeText.equals("")) {
+                        wholeText = "0";
                     }
-                    if (Nm.equals("")) {
-                        Nm = "0";
+                    if (numeratorText.equals("")) {
+                        numeratorText = "0";
                     }
-                    if (Den.equals("")) {
-                        Den = "1";
+                    if (denominatorText.equals("")) {
+                        denominatorText = "1";
                     }
 
-                    String[] ert55;
+                    String[] converted;
 
                     // Factors 50/127 and 2 27/50 convert between centimetres and inches.
                     switch (which) {
                         // Index 0 (in): 10 cm becomes 500/127 = 3 119/127 in. Index 1 (cm): 1 in
                         // becomes 127/50 = 2 27/50 cm.
                         case (0):
-                            ert55 = multiplyFractions(whN, Nm, Den, "", "50", "127", true);
+                            converted = multiplyFractions(wholeText, numeratorText, denominatorText, "", "50", "127", true);
                             break;
                         case (1):
-                            ert55 = multiplyFractions(whN, Nm, Den, "2", "27", "50", true);
+                            converted = multiplyFractions(wholeText, numeratorText, denominatorText, "2", "27", "50", true);
                             if (measurementMode == 4) {
                                 dialog.dismiss();
                                 return;
@@ -3261,16 +3261,16 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                             throw new IllegalStateException("Unexpected value: " + which);
                     }
 
-                    mlEditor.putInt("measurementDiplayMode", which);
+                    editor.putInt("measurementDiplayMode", which);
 
                     mainStack.pop();
 
                     // The trailing separator lets restoreStackEntry split the usual fields. That
                     // call also makes the converted value the new historyResult.
-                    mainStack.push(ert55[0] + separator + ert55[1] + separator + ert55[2] + separator);
+                    mainStack.push(converted[0] + separator + converted[1] + separator + converted[2] + separator);
 
                     restoreStackEntry(mainStack);
-                    mlEditor.commit();
+                    editor.commit();
                     dialog.dismiss();
                     measurementMode = settings.getInt("measurementDiplayMode", 0);
                     convertButton.setText(unitLabels[measurementMode].replaceAll("➟ ", ""));
@@ -3294,8 +3294,8 @@ public class CalculatorActivity1 extends AppCompatActivity implements View.OnCli
                     return;
                 }
 
-                mlEditor.putInt("measurementDiplayMode", which);
-                mlEditor.apply();
+                editor.putInt("measurementDiplayMode", which);
+                editor.apply();
                 dialog.dismiss();
                 measurementMode = settings.getInt("measurementDiplayMode", 0);
                 convertButton.setText(unitLabels[measurementMode].replaceAll("➟ ", ""));
