@@ -141,12 +141,12 @@ public class BoxInput {
 
 
                     String[] vals = values[i].split(" ", -1);
-                    String[] vals1 = vals[1].split("/", -1);
+                    String[] fractionParts = vals[1].split("/", -1);
 
                     //whole numerator val
                     valueStringArray[i][0] = vals[0];
-                    valueStringArray[i][1] = vals1[0];
-                    valueStringArray[i][2] = vals1[1];
+                    valueStringArray[i][1] = fractionParts[0];
+                    valueStringArray[i][2] = fractionParts[1];
 
                 } else if (values[i].replaceAll(" ", "").matches("-?\\d+")) {
                     valueStringArray[i][0] = values[i] = values[i].replaceAll(" ", "");
@@ -155,10 +155,10 @@ public class BoxInput {
 
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
 
-                    String vals1[] = values[i].split("/", -1);
+                    String fractionParts[] = values[i].split("/", -1);
 
-                    valueStringArray[i][1] = vals1[0];
-                    valueStringArray[i][2] = vals1[1];
+                    valueStringArray[i][1] = fractionParts[0];
+                    valueStringArray[i][2] = fractionParts[1];
 
                 } else {
                     // Any text matching none of the four forms, including an empty entry, ends the

@@ -147,12 +147,12 @@ public class CylinderInput {
 
 
                     String[] vals = values[i].split(" ", -1);
-                    String[] vals1 = vals[1].split("/", -1);
+                    String[] fractionParts = vals[1].split("/", -1);
 
                     //whole numerator val
                     valueStringArray[i][0] = vals[0];
-                    valueStringArray[i][1] = vals1[0];
-                    valueStringArray[i][2] = vals1[1];
+                    valueStringArray[i][1] = fractionParts[0];
+                    valueStringArray[i][2] = fractionParts[1];
 
                 } else if (values[i].replaceAll(" ", "").matches("-?\\d+")) {
                     valueStringArray[i][0] = values[i].replaceAll(" ", "");
@@ -162,11 +162,11 @@ public class CylinderInput {
                 } else if (values[i].matches("-?+\\d+/-?\\d+")) {
 
                     // A plain fraction has a zero whole part.
-                    String vals1[] = values[i].split("/", -1);
+                    String fractionParts[] = values[i].split("/", -1);
                     valueStringArray[i][0] = "0";
 
-                    valueStringArray[i][1] = vals1[0];
-                    valueStringArray[i][2] = vals1[1];
+                    valueStringArray[i][1] = fractionParts[0];
+                    valueStringArray[i][2] = fractionParts[1];
 
                 } else {
                     step = 2;//error pick another choice

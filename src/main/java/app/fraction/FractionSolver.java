@@ -96,8 +96,8 @@ public class FractionSolver {
 
             // Squares the value, then multiplies it by 355/113 and then by 4. Only the last step
             // uses the mixed-fraction preference.
-            String[] result2 = activity.multiplyFractions(array[0], array[1], array[2], array[0], array[1], array[2], true);
-            String[] result =  activity.multiplyFractions("0", "355", "113", result2[0], result2[1],result2[2], true);
+            String[] squared = activity.multiplyFractions(array[0], array[1], array[2], array[0], array[1], array[2], true);
+            String[] result =  activity.multiplyFractions("0", "355", "113", squared[0], squared[1],squared[2], true);
             StringBuilder sb = new StringBuilder();
             // Turns "[w, n, d]" into "w;n;d" and strips one leading 0. For example, [0, 3, 4]
             // gives ";3;4", and ";3;4;" after the next append.
