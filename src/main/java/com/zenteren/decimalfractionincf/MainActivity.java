@@ -275,12 +275,10 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
     }
     public final boolean checkMaxLength(EditText view, String decimalText, int max) {
         boolean done = false;
-        String val = decimalText;
         // Zero-width spaces and minus signs do not count toward max.
-        String val2 = val.replaceAll("\u200b","");
-        String val3 = val2.replaceAll("-", "");
+        String digits = decimalText.replaceAll("\u200b","").replaceAll("-", "");
 
-        if (val3.length() > max) {
+        if (digits.length() > max) {
             // Removes the last character, or the last two when the text contains a zero-width
             // space.
             view.setText(view.getText().toString().substring(0, view.getText().toString().length() - (decimalText.contains("\u200b") ? 2 : 1)));
@@ -1909,14 +1907,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
             // the whole field. The soft keyboard is requested for that field.
             if (!this.denominatorInput.getText().toString().equals("")) {
                 this.denominatorInput.requestFocus();
-                EditText editText1 = this.denominatorInput;
-                editText1.setSelection(editText1.getText().toString().length());
+                this.denominatorInput.setSelection(this.denominatorInput.getText().toString().length());
                 inputMethodManager = this.inputManager;
                 editText = this.denominatorInput;
             } else {
                 this.wholeInput.requestFocus();
-                EditText editText2 = this.wholeInput;
-                editText2.setSelection(editText2.getText().toString().length());
+                this.wholeInput.setSelection(this.wholeInput.getText().toString().length());
                 inputMethodManager = this.inputManager;
                 editText = this.wholeInput;
             }
@@ -1964,14 +1960,12 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
 
             if (!this.denominatorInput.getText().toString().equals("")) {
                 this.denominatorInput.requestFocus();
-                EditText editText1 = this.denominatorInput;
-                editText1.setSelection(editText1.getText().toString().length());
+                this.denominatorInput.setSelection(this.denominatorInput.getText().toString().length());
                 inputMethodManager = this.inputManager;
                 editText = this.denominatorInput;
             } else {
                 this.wholeInput.requestFocus();
-                EditText editText2 = this.wholeInput;
-                editText2.setSelection(editText2.getText().toString().length());
+                this.wholeInput.setSelection(this.wholeInput.getText().toString().length());
                 inputMethodManager = this.inputManager;
                 editText = this.wholeInput;
             }
