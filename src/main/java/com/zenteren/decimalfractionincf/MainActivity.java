@@ -549,7 +549,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         if (denominatorInput.getText().toString().replaceAll("^-*0+", "").equals("")) {
             denominatorInput.selectAll();
             denominatorInput.requestFocus();
-            inputManager.showSoftInput(denominatorInput, 1);
+            inputManager.showSoftInput(denominatorInput, InputMethodManager.SHOW_IMPLICIT);
             return true;
         }
 
@@ -750,8 +750,8 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                         if ((!numeratorInput.getText().toString().equals("") && wholeCount != 0) || wholeCount == 0) {
                             if (isCancelled) num = "-";
                         }
-                        recurringButton.setVisibility(4);
-                        fractionRadio.setVisibility(0);
+                        recurringButton.setVisibility(View.INVISIBLE);
+                        fractionRadio.setVisibility(View.VISIBLE);
                         inputState = 1;
                         readFieldTexts();
 
@@ -1917,13 +1917,13 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 editText = this.wholeInput;
             }
 
-            inputMethodManager.showSoftInput(editText, 1);
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             // A zero result, such as {"0", "0", "1"}, leaves all fields blank with the whole field
             // focused for new input.
             if ((calculate[0].equals("") || calculate[0].equals("0")) && (calculate[1].equals("") || calculate[1].equals("0")) && (calculate[2].equals("") || calculate[2].equals("1"))) {
                 this.wholeInput.setText("");
                 this.wholeInput.requestFocus();
-                this.inputManager.showSoftInput(this.wholeInput, 1);
+                this.inputManager.showSoftInput(this.wholeInput, InputMethodManager.SHOW_IMPLICIT);
             }
         }
     }
@@ -1969,11 +1969,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                 inputMethodManager = this.inputManager;
                 editText = this.wholeInput;
             }
-            inputMethodManager.showSoftInput(editText, 1);
+            inputMethodManager.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
             if ((calculate[0].equals("") || calculate[0].equals("0")) && (calculate[1].equals("") || calculate[1].equals("0")) && (calculate[2].equals("") || calculate[2].equals("1"))) {
                 this.wholeInput.setText("");
                 this.wholeInput.requestFocus();
-                this.inputManager.showSoftInput(this.wholeInput, 1);
+                this.inputManager.showSoftInput(this.wholeInput, InputMethodManager.SHOW_IMPLICIT);
             }
             // Keep at most 20 history entries, newest first
             if (!this.converter.getOperatorSymbol().equals("")) {
@@ -3714,7 +3714,7 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
                             }
                         }).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
-                        inputManager.showSoftInput(decimalField, 1);
+                        inputManager.showSoftInput(decimalField, InputMethodManager.SHOW_IMPLICIT);
 
                     }
                 })
@@ -4115,11 +4115,11 @@ public class MainActivity extends AppCompatActivity implements View.OnTouchListe
         // codes that matched no case.
         converter.setMode(converter.getMode() + 1);
 
-        if (decimalField.hasFocus()) inputManager.showSoftInput(decimalField, 1);
+        if (decimalField.hasFocus()) inputManager.showSoftInput(decimalField, InputMethodManager.SHOW_IMPLICIT);
 
         else {
             wholeInput.requestFocus();
-            inputManager.showSoftInput(wholeInput, 1);
+            inputManager.showSoftInput(wholeInput, InputMethodManager.SHOW_IMPLICIT);
         }
         wholeInput.setText("");
         numeratorInput.setText("");
