@@ -358,7 +358,7 @@ public class adj_screen extends AppCompatActivity implements View.OnClickListene
                 customFractionInput.requestFocus();
                 customFractionInput.setSelection(customFractionInput.getText().toString().length());
                 try {
-                    inputMethodManager.showSoftInput(customFractionInput, 1);
+                    inputMethodManager.showSoftInput(customFractionInput, InputMethodManager.SHOW_IMPLICIT);
                 } catch (Error e) {
                     // keyboard could not be shown; ignore
                 }
